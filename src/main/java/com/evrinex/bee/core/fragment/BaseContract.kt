@@ -1,0 +1,8 @@
+package com.evrinex.bee.core.fragment
+
+interface BaseContract {
+    interface Presenter  {
+        fun clearDisposable()
+
+    }
+}

@@ -1,0 +1,207 @@
+package com.evrinex.bee.core.ui
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import com.evrinex.bee.R
+import com.evrinex.bee.core.avtivity.BaseActivity
+import com.evrinex.bee.main.registration.RegistrationActivity
+import com.evrinex.bee.utils.AppBarCustom
+import com.evrinex.bee.utils.Utils
+import com.evrinex.bee.utils.UserRole
+import com.evrinex.bee.utils.paper.PaperIO
+import io.paperdb.Paper
+
+class SplashActivity : BaseActivity() {
+
+    override fun layout(): Int = R.layout.activity_splash
+
+
+    private var isFirstEnter: Boolean = true
+
+    internal lateinit var logPas: String
+
+    override fun initialization() {
+        val pref = getSharedPreferences("counter", Context.MODE_PRIVATE)
+
+        networkChangeReceiver = NetworkChangeReceiver()
+        registerReceiver(
+            networkChangeReceiver,
+            IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+        )
+
+        AppBarCustom.makeStatusBarTransparent(this)
+
+        // "counter" is missing only on the very first launch
+        if (!pref.contains("counter")) {
+            val editor = pref.edit()
+            editor.putBoolean("counter", isFirstEnter)
+            editor.apply()
+            Paper.book().destroy()
+            android.os.Handler().postDelayed({
+                startActivity(Intent(this, RegistrationActivity::class.java))
+                finish()
+            }, 1000)
+        } else {
+            val firstEnter = pref.getBoolean("counter", false)
+
+            if (firstEnter) {
+                Paper.book().destroy()
+                android.os.Handler().postDelayed({
+                    startActivity(Intent(this, RegistrationActivity::class.java))
+                    finish()
+                }, 1000)
+            } else {
+                Paper.book().delete("state_map_controls")
+                Paper.book().delete("type_filter")
+                Paper.book().delete("selected_item")
+
+                if ((Paper.book().exist("user_name") && Paper.book().exist("profile_password"))) {
+                    logPas = Utils().getB64Auth(PaperIO.name!!, PaperIO.password!!)
+                    callRequest(getUserProfileRetrofitAPI().login(
+                        logPas,
+                        SplashActivityInitializationClosure3(this),
+                        { errorMessage, errorCode ->
+                            onSnackError(
+                                findViewById(R.id.ivImage),
+                                errorMessage
+                            )
+                        }
+                    ))
+
+                } else {
+                    android.os.Handler().postDelayed({
+                        startActivity(Intent(this, RegistrationActivity::class.java))
+                        finish()
+                    }, 1000)
+                }
+            }
+        }
+    }
+
+    var networkChangeReceiver: NetworkChangeReceiver? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        try {
+            unregisterReceiver(networkChangeReceiver)
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+        }
+    }
+
+
+    inner class NetworkChangeReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (checkInternet(context)) {
+                val isLoggedIn = Paper.book().exist("user_name") && Paper.book().exist("profile_password")
+                if (isLoggedIn) {
+                    logPas = Utils().getB64Auth(
+                        PaperIO.name!!,
+                        PaperIO.password!!
+                    )
+                    callRequest(getUserProfileRetrofitAPI().login(
+                        logPas,
+                        { response ->
+                            PaperIO.token = "${response.token}"
+                            val isValidToken = response.access?.value!!
+
+                            if (isValidToken) {
+                                callRequest(getUserProfileRetrofitAPI().getProfileData(
+                                    "${response.userID}".replace(".0", ""),
+                                    "${response.token}",
+                                    { response ->
+                                        PaperIO.profile = response
+
+                                        when {
+                                            response.isBeekeeper as Boolean && response.isFarmer as Boolean -> {
+                                                PaperIO.userRole =
+                                                    UserRole.BEEKEEPER_FARMER
+                                            }
+
+                                            response.isBeekeeper as Boolean && !(response.isFarmer as Boolean) -> {
+                                                PaperIO.userRole = UserRole.BEEKEEPER
+                                            }
+
+                                            !(response.isBeekeeper as Boolean) && response.isFarmer as Boolean -> {
+                                                PaperIO.userRole = UserRole.FARMER
+                                            }
+                                        }
+                                        MainActivity.start(context, MainActivity().MAP_SCREEN)
+                                        finish()
+                                    },
+                                    { errorMessage, errorCode -> }
+                                ))
+
+                            } else {
+                                // access denied: refresh the token with the stored credentials
+                                getUserProfileRetrofitAPI().updateToken(
+                                    "${PaperIO.loginResponse?.userID}".replace(".0", ""),
+                                    logPas,
+                                    { tokenResponse ->
+                                        val isTokenValidAgain =
+                                            tokenResponse.access?.value!!
+
+                                        if (isTokenValidAgain) {
+                                            PaperIO.token = "${tokenResponse.token}"
+                                            callRequest(getUserProfileRetrofitAPI().getProfileData(
+                                                "${tokenResponse.userID}".replace(".0", ""),
+                                                "${tokenResponse.token}",
+                                                { response ->
+                                                    PaperIO.profile = response
+                                                    when {
+                                                        response.isBeekeeper as Boolean && response.isFarmer as Boolean -> {
+                                                            PaperIO.userRole =
+                                                                UserRole.BEEKEEPER_FARMER
+                                                        }
+
+                                                        response.isBeekeeper as Boolean && !(response.isFarmer as Boolean) -> {
+                                                            PaperIO.userRole = UserRole.BEEKEEPER
+                                                        }
+
+                                                        !(response.isBeekeeper as Boolean) && response.isFarmer as Boolean -> {
+                                                            PaperIO.userRole = UserRole.FARMER
+                                                        }
+                                                    }
+
+                                                    MainActivity.start(context, MainActivity().MAP_SCREEN)
+
+                                                    finish()
+                                                },
+                                                { _, _ -> }
+                                            ))
+                                        }
+                                    },
+                                    { errorMessage, errorCode ->
+                                        onSnackError(
+                                            findViewById(android.R.id.content),
+                                            errorMessage
+                                        )
+                                    }
+                                )
+                            }
+                        },
+                        { errorMessage, errorCode ->
+                            onSnackError(
+                                findViewById(android.R.id.content), errorMessage
+                            )
+
+                            registerReceiver(
+                                networkChangeReceiver,
+                                IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+                            )
+                        }
+                    ))
+
+                }
+            }
+        }
+
+        private fun checkInternet(context: Context): Boolean {
+            val utils = Utils()
+            return utils.isNetworkAvailable(context)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.evrinex.bee.dagger.scopes
+
+import javax.inject.Scope
+
+@Scope
+@Retention(AnnotationRetention.RUNTIME)
+annotation class RetrofitScope

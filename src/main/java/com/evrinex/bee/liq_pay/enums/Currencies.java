@@ -1,0 +1,5 @@
+package com.evrinex.bee.liq_pay.enums;
+
+public enum Currencies {
+    USD, EUR, RUB, UAH
+}

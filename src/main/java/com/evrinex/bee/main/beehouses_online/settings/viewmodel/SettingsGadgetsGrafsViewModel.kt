@@ -1,0 +1,3 @@
+package com.evrinex.bee.main.beehouses_online.settings.viewmodel
+
+class SettingsGadgetsGrafsViewModel

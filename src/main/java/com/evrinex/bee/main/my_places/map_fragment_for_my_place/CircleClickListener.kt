@@ -1,0 +1,36 @@
+package com.evrinex.bee.main.my_places.map_fragment_for_my_place
+
+import android.app.Activity
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.Circle
+import com.google.android.gms.maps.model.MarkerOptions
+import com.evrinex.bee.main.google_map.custom_info_windows.CustomInfoWindowForChemical
+import com.evrinex.bee.main.google_map.custom_info_windows.CustomInfoWindowForFlowers
+
+class CircleClickListener(private val fragment: GoogleMapForMyPlaceFragment, private val googleMap: GoogleMap) : GoogleMap.OnCircleClickListener {
+
+    override fun onCircleClick(circle: Circle) {
+        val tag = circle.tag.toString().split("^")
+        when (tag[0]) {
+            "chemical treatment" -> {
+                val typeMeliferousFlowers = "3"
+                googleMap.setInfoWindowAdapter(CustomInfoWindowForChemical(fragment.context as Activity))
+                // invisible marker used only to anchor the info window
+                val m = googleMap.addMarker(
+                    MarkerOptions().alpha(0f).infoWindowAnchor(0.6f, 1.0f).position(circle.center)
+                        .title(circle.tag.toString()).snippet(typeMeliferousFlowers)
+                )
+                m.showInfoWindow()
+            }
+            "melliferous flowering", "\u0443\u0447\u0430\u0441\u0442\u043e\u043a \u0437\u0435\u043c\u043b\u0438" -> {
+                val typeMeliferousFlowers = "4"
+                googleMap.setInfoWindowAdapter(CustomInfoWindowForFlowers(fragment.context as Activity))
+                val m = googleMap.addMarker(
+                    MarkerOptions().alpha(0f).infoWindowAnchor(0.6f, 1.0f).position(circle.center)
+                        .title(circle.tag.toString()).snippet(typeMeliferousFlowers)
+                )
+                m.showInfoWindow()
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.evrinex.bee.main.profile.account_settings
+
+class AccountSettingsPresenter {
+
+
+}

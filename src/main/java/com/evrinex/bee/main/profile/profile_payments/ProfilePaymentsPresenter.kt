@@ -1,0 +1,34 @@
+package com.evrinex.bee.main.profile.profile_payments
+
+import android.content.Context
+import android.util.Log
+import com.evrinex.bee.core.fragment.BasePresenter
+import com.evrinex.bee.liq_pay.request.ResultPayRequest
+import com.evrinex.bee.net.response.history.HistoryPayResponse
+import com.evrinex.bee.utils.paper.PaperIO
+
+class ProfilePaymentsPresenter(context: Context): BasePresenter(context) {
+
+    fun sendRequestPay(request: ResultPayRequest,
+                       onSuccessRequestCallback: (Boolean) -> Unit){
+        val call = getUserProfileRetrofitAPI().sendResultPay(token = PaperIO.token,
+            payRequest = request, OnSuccessRequestCallback = {
+                onSuccessRequestCallback.invoke(true)
+            }) { errorMessage, errorCode ->
+                Log.i("TEST", "sendRequestPay $errorCode $errorMessage")
+                onSuccessRequestCallback.invoke(false)
+            }
+        callRequest(call)
+    }
+
+    fun getHistoryPay(
+        onSuccessRequestCallback: (HistoryPayResponse) -> Unit){
+        val call = getUserProfileRetrofitAPI().getHistoryPay(token = PaperIO.token,
+            OnSuccessRequestCallback = {
+                onSuccessRequestCallback.invoke(it)
+            }) { errorMessage, errorCode ->
+            Log.i("TEST", "getHistoryPay $errorCode $errorMessage")
+        }
+        callRequest(call)
+    }
+}

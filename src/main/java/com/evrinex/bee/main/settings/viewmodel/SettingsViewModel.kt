@@ -1,0 +1,5 @@
+package com.evrinex.bee.main.settings.viewmodel
+
+class SettingsViewModel {
+
+}

@@ -1,0 +1,7 @@
+package com.evrinex.bee.net
+
+import com.google.gson.annotations.SerializedName
+
+class ChangeAboutSelfRequest(
+    @SerializedName("bio") var aboutSelf: String? = null
+)

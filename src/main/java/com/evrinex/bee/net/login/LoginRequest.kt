@@ -1,0 +1,5 @@
+package com.evrinex.bee.net.login
+
+data class LoginRequest(
+    val logPas: String
+)

@@ -1,0 +1,5 @@
+package com.evrinex.bee.net.smsCode
+
+data class SmsCodeRequest(
+    val phone: String
+)

@@ -1,0 +1,3 @@
+package com.evrinex.bee.utils
+
+class ApiConstants

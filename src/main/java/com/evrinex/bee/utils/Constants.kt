@@ -1,0 +1,7 @@
+package com.evrinex.bee.utils
+
+class Constants {
+    companion object{
+        val EMPTY=""
+    }
+}

@@ -1,0 +1,5 @@
+package com.evrinex.bee.utils
+
+interface OnBackPressed {
+     fun onBackPressed()
+}

@@ -1,0 +1,7 @@
+package com.evrinex.bee.utils
+
+enum class UserRole {
+    BEEKEEPER,
+    FARMER,
+    BEEKEEPER_FARMER
+}

@@ -1,0 +1,8 @@
+package com.torvoto.rxgooglemap.events;
+
+public class IndoorBuildingEvent {
+
+    public IndoorBuildingEvent(){
+
+    }
+}
