@@ -51,66 +51,66 @@ interface MapAPI {
     fun createEvent( @Query("token") token: String, @Body createEvent: CreateEventRequest): Single<CreateEventResponse>
 
     @PUT("/api/v1/map-objects/{objectId}")
-    fun editObject(@Path("objectId") objectId: String, @Query("token") token: String, @Body editObjectRequest: EditObjectRequest): Single<EditObjectResponse>
+    fun editObject(@Path("objectId") objectId: String, @Query("token") token: String, @Body editObjectRequest: EditObjectRequest?): Single<EditObjectResponse>
 
     @PUT("/api/v1/map-events/{eventId}")
-    fun editEvent(@Path("eventId") eventId: String, @Query("token") token: String,@Body editEventRequest: EditEventRequest): Single<EditEventResponse>
+    fun editEvent(@Path("eventId") eventId: String, @Query("token") token: String,@Body editEventRequest: EditEventRequest?): Single<EditEventResponse>
 
     @GET("/api/v1/map-objects")
     fun filterApiaries(@Query("token") token: String,
                                     @Query("filter[hidden]") hidden: Int?,
                                     @Query("filter[type_id]") typeId: Int?,
                                     @Query("filter[status]") status: Int?,
-                                    @Query("filter[name][like]") searchForName: String,
-                                    @Query("filter[created_by]") createdBy: String,
-                                    @Query("filter[created_at]") datefrom: String,
-                                    @Query("filter[duration]") dateto: String,
+                                    @Query("filter[name][like]") searchForName: String?,
+                                    @Query("filter[created_by]") createdBy: String?,
+                                    @Query("filter[created_at]") datefrom: String?,
+                                    @Query("filter[duration]") dateto: String?,
                                     @Query("expand") expand: String?,
                                     @Query("per-page") perPage: Int): Single<ObjectRespons>
 
     @GET("/api/v1/map-events")
     fun filterEventsByType(@Query("token") token: String,
-                                    @Query("filter[name][like]") searchForName: String,
+                                    @Query("filter[name][like]") searchForName: String?,
                                     @Query("filter[event_id]") type: Int?,
-                                    @Query("expand") createdBy: String,
-                                    @Query("datefrom") datefrom: String,
-                                    @Query("dateto") dateto: String,
+                                    @Query("expand") createdBy: String?,
+                                    @Query("datefrom") datefrom: String?,
+                                    @Query("dateto") dateto: String?,
                                     @Query("per-page") perPage: Int): Single<EventRespons>
 
     @GET("/api/v1/map-objects")
     fun filterObjectByType(@Query("token") token: String,
-                           @Query("filter[name][like]") searchForName: String,
+                           @Query("filter[name][like]") searchForName: String?,
                            @Query("filter[type_id]") type: Int?,
-                           @Query("expand") createdBy: String,
-                           @Query("filter[created_at]") datefrom: String,
-                           @Query("filter[duration]") dateto: String,
+                           @Query("expand") createdBy: String?,
+                           @Query("filter[created_at]") datefrom: String?,
+                           @Query("filter[duration]") dateto: String?,
                            @Query("per-page") perPage: Int): Single<ObjectRespons>
 
     @GET("/api/v1/map-events")
     fun filterMyEvents(@Query("token") token: String,
                                     @Query("filter[event_id]") eventId: Int?,
-                                    @Query("filter[created_by]") createdBy: String,
+                                    @Query("filter[created_by]") createdBy: String?,
                                     @Query("filter[status]") status: Int?,
-                                    @Query("filter[name][like]") searchForName: String,
-                                    @Query("filter[type]") type: String,
-                                    @Query("filter[created_at]") dateCreated: String,
-                                    @Query("filter[time_start]") dateFrom: String,
-                                    @Query("filter[time_end]") dateTo: String,
+                                    @Query("filter[name][like]") searchForName: String?,
+                                    @Query("filter[type]") type: String?,
+                                    @Query("filter[created_at]") dateCreated: String?,
+                                    @Query("filter[time_start]") dateFrom: String?,
+                                    @Query("filter[time_end]") dateTo: String?,
                                     @Query("expand") expand: String?,
                                     @Query("per-page") perPage: Int): Single<EventRespons>
 
     @GET("/api/v1/map-objects")
     fun filterObjectsByStatus(@Query("token") token: String,
-                                        @Query("expand") expand: String,
-                                        @Query("filter[created_by]") userID: String,
+                                        @Query("expand") expand: String?,
+                                        @Query("filter[created_by]") userID: String?,
                                         @Query("filter[status]") status: Int?,
                                         @Query("filter[type_id]") typeID: Int?,
                                         @Query("per-page") perPage: Int): Single<ObjectRespons>
 
     @GET("/api/v1/map-events")
     fun filterEventByStatus(@Query("token") token: String,
-                                     @Query("expand") expand: String,
-                                     @Query("filter[created_by]") userID: String,
+                                     @Query("expand") expand: String?,
+                                     @Query("filter[created_by]") userID: String?,
                                      @Query("filter[status]") status: Int?,
                                      @Query("per-page") perPage: Int): Single<EventRespons>
 }

@@ -31,7 +31,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     lateinit var userProfileAPI: UserProfileAPI
 
     init {
-        GrantExpertApp[context].getAppComponent().inject(this)
+        GrantExpertApp[context].appComponent.inject(this)
     }
 
     fun newAccount(
@@ -195,7 +195,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
         onError: (errorCode: String, errorText: Int) -> Unit
     ): Single<T> {
 
-        val callback: CallbackWrapper<T, V>
+        val callback: CallbackWrapper<V>
         val requestSingle: Single<T>
         callback = CallbackWrapper(WeakReference<Context>(context), retrofit, onSuccess, onError)
         requestSingle = request.subscribeOn(Schedulers.io())

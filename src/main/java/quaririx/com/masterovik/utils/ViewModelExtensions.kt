@@ -23,3 +23,6 @@ fun <T> LiveData<T>.observe(owner: LifecycleOwner, onUpdate: (T) -> Unit) {
         }
     })
 }
+
+fun <T> observe(liveData: LiveData<T>, owner: LifecycleOwner, onUpdate: (T) -> Unit) =
+    liveData.observe(owner, onUpdate)

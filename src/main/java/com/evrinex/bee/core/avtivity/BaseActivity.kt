@@ -58,6 +58,8 @@ abstract class BaseActivity : AppCompatActivity() {
         subscriptions.add(this.subscribe({}, {}))
     }
 
+    fun <T> callRequest(single: Single<T>) = single.callRequest()
+
     fun initFragmentComponent() {
         if (!::fragmentComponent.isInitialized) {
             fragmentComponent = GrantExpertApp[this].appComponent

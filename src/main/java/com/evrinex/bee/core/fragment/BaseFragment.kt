@@ -45,6 +45,8 @@ abstract class BaseFragment<P : BasePresenter> : Fragment() {
         subscriptions.add(this.subscribe({}, {}))
     }
 
+    fun <T> callRequest(single: Single<T>) = single.callRequest()
+
     fun dismissProgressBar() {
         baseActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         view!!.findViewById<ProgressBar>(R.id.progressBar).run {
@@ -55,10 +57,10 @@ abstract class BaseFragment<P : BasePresenter> : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
-            (context as BaseActivity).fragmentComponent.inject(this)
+            (context as BaseActivity).fragmentComponent.inject(this as BaseFragment<BasePresenter>)
         } catch (e: UninitializedPropertyAccessException) {
             (context as BaseActivity).initFragmentComponent()
-            (context as BaseActivity).fragmentComponent.inject(this)
+            (context as BaseActivity).fragmentComponent.inject(this as BaseFragment<BasePresenter>)
         }
         baseActivity = context as BaseActivity
     }
@@ -87,7 +89,7 @@ abstract class BaseFragment<P : BasePresenter> : Fragment() {
 
     protected var rootView: View? = null
     protected abstract fun layout(): Int
-    protected abstract fun initialization(view: View?, isFirstInit: Boolean)
+    protected abstract fun initialization(view: View, isFirstInit: Boolean)
 
 
     override fun onDestroy() {

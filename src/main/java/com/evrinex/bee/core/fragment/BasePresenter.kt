@@ -21,7 +21,7 @@ open class BasePresenter(val context: Context) : BaseContract.Presenter{
     lateinit var subscriptions: CompositeDisposable
 
     init {
-        GrantExpertApp.get(context).getAppComponent().inject(this)
+        GrantExpertApp.get(context).appComponent.inject(this)
     }
 
     // Subscribes with no-op handlers; the result and any error are ignored.
@@ -35,6 +35,8 @@ open class BasePresenter(val context: Context) : BaseContract.Presenter{
                 })
         subscriptions.add(disposable)
     }
+
+    fun <T: Any> callRequest(single: Single<T>) = single.callRequest()
 
     override fun clearDisposable() {
         subscriptions.clear()

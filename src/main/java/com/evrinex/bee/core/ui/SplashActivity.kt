@@ -60,7 +60,7 @@ class SplashActivity : BaseActivity() {
 
                 if ((Paper.book().exist("user_name") && Paper.book().exist("profile_password"))) {
                     logPas = Utils().getB64Auth(PaperIO.name!!, PaperIO.password!!)
-                    callRequest(getUserProfileRetrofitAPI().login(
+                    callRequest(userProfileRetrofitAPI.login(
                         logPas,
                         SplashActivityInitializationClosure3(this),
                         { errorMessage, errorCode ->
@@ -102,14 +102,14 @@ class SplashActivity : BaseActivity() {
                         PaperIO.name!!,
                         PaperIO.password!!
                     )
-                    callRequest(getUserProfileRetrofitAPI().login(
+                    callRequest(userProfileRetrofitAPI.login(
                         logPas,
                         { response ->
                             PaperIO.token = "${response.token}"
                             val isValidToken = response.access?.value!!
 
                             if (isValidToken) {
-                                callRequest(getUserProfileRetrofitAPI().getProfileData(
+                                callRequest(userProfileRetrofitAPI.getProfileData(
                                     "${response.userID}".replace(".0", ""),
                                     "${response.token}",
                                     { response ->
@@ -137,7 +137,7 @@ class SplashActivity : BaseActivity() {
 
                             } else {
                                 // access denied: refresh the token with the stored credentials
-                                getUserProfileRetrofitAPI().updateToken(
+                                userProfileRetrofitAPI.updateToken(
                                     "${PaperIO.loginResponse?.userID}".replace(".0", ""),
                                     logPas,
                                     { tokenResponse ->
@@ -146,7 +146,7 @@ class SplashActivity : BaseActivity() {
 
                                         if (isTokenValidAgain) {
                                             PaperIO.token = "${tokenResponse.token}"
-                                            callRequest(getUserProfileRetrofitAPI().getProfileData(
+                                            callRequest(userProfileRetrofitAPI.getProfileData(
                                                 "${tokenResponse.userID}".replace(".0", ""),
                                                 "${tokenResponse.token}",
                                                 { response ->

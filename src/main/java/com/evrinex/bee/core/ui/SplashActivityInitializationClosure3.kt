@@ -7,9 +7,9 @@ import com.evrinex.bee.net.response.login_response.LoginResponse
 import com.evrinex.bee.utils.UserRole
 import com.evrinex.bee.utils.paper.PaperIO
 
-class SplashActivityInitializationClosure3(private val activity: SplashActivity) : Function1<LoginResponse, Unit> {
+class SplashActivityInitializationClosure3(internal val activity: SplashActivity) : Function1<LoginResponse, Unit> {
     override fun invoke(response: LoginResponse) {
-        PaperIO.setToken(response.token.toString())
+        PaperIO.token = response.token.toString()
         if (response.access!!.value) {
             // The user id comes as a number in text form; its trailing ".0" is removed
             activity.callRequest(
@@ -26,19 +26,19 @@ class SplashActivityInitializationClosure3(private val activity: SplashActivity)
                     PaperIO.loginResponse?.userID.toString().replace(".0", ""),
                     activity.logPas,
                     { updateTokenResponse ->
-                        PaperIO.setToken(updateTokenResponse.token.toString())
+                        PaperIO.token = updateTokenResponse.token.toString()
                         activity.callRequest(
                             activity.userProfileRetrofitAPI.getProfileData(
                                 updateTokenResponse.userID.toString().replace(".0", ""),
                                 updateTokenResponse.token.toString(),
                                 { profile ->
-                                    PaperIO.setProfile(profile)
+                                    PaperIO.profile = profile
                                     if (profile.isBeekeeper as Boolean && !(profile.isFarmer as Boolean)) {
-                                        PaperIO.setUserRole(UserRole.BEEKEEPER)
+                                        PaperIO.userRole = UserRole.BEEKEEPER
                                     } else if (!(profile.isBeekeeper as Boolean) && profile.isFarmer as Boolean) {
-                                        PaperIO.setUserRole(UserRole.FARMER)
+                                        PaperIO.userRole = UserRole.FARMER
                                     } else if (profile.isBeekeeper as Boolean && profile.isFarmer as Boolean) {
-                                        PaperIO.setUserRole(UserRole.BEEKEEPER_FARMER)
+                                        PaperIO.userRole = UserRole.BEEKEEPER_FARMER
                                     }
 
                                     Handler().postDelayed({

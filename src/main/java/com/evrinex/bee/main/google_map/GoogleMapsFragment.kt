@@ -370,7 +370,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
 
         addItems()
 
-        presenter.getEvents().observe(this, {
+        presenter.events.observe(this, {
             when (it) {
                 is EventRespons -> {
                     events = it.data
@@ -393,7 +393,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
             Paper.book().delete("objects_list")
         } else {
             presenter.getObjects(PaperIO.token, "createdBy")
-            presenter.getObjects().observe(this, {
+            presenter.objects.observe(this, {
                 when (it) {
                     is ObjectRespons -> {
                         objects = it.data
@@ -441,7 +441,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
 
     private fun addAllItem(items: ArrayList<ObjectModel>) {
 
-        val item = ArrayList<LatLng>()
+        val item = ArrayList<MarkerItem>()
 
         Observable.fromIterable(items)
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
@@ -457,7 +457,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     bitmap = resource
-                    marker.icon = BitmapDescriptorFactory.fromBitmap(bitmap)
+                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {}
@@ -1130,7 +1130,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
 
         override fun onBeforeClusterItemRendered(item: MarkerItem?, markerOptions: MarkerOptions?) {
             super.onBeforeClusterItemRendered(item, markerOptions)
-            markerOptions!!.icon(item?.icon)
+            markerOptions!!.icon(item?.getIcon())
             markerOptions.title(item?.title)
             markerOptions.visible(true)
         }

@@ -25,7 +25,7 @@ class GoogleMapsFragmentAddAllItemClosure(
         else if (item.hidden == 1.0) hidden = "private"
 
         // Marker fields joined by "^"; the last two (object id, creator id) are read back on info window click
-        val title = item.name + "^" + item.statusString + "^" + item.createdBy.username + "^" +
+        val title = item.name.toString() + "^" + item.statusString + "^" + item.createdBy.username + "^" +
                 item.description + "^" + hidden + "^" + item.duration + "^" + BASE_URL + item.type.image + "^" + item.id + "^" + item.created_by
 
         val point = MarkerItem(

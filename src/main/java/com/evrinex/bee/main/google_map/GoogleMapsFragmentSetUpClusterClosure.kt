@@ -23,13 +23,13 @@ class GoogleMapsFragmentSetUpClusterClosure(
     override fun onInfoWindowClick(marker: Marker?) {
         val elements = marker?.title?.split("^")
 
-        if (elements!![elements.size - 1] == PaperIO.getProfile().id.toString()) {
+        if (elements!![elements.size - 1] == PaperIO.profile.id.toString()) {
             when(elements[0]) {
                 "chemical treatment", "melliferous flowering", "участок земли" -> {
-                    fragment.presenter.getEvent(elements[elements.size - 2].replace(".0", ""), PaperIO.getToken())
+                    fragment.presenter.getEvent(elements[elements.size - 2].replace(".0", ""), PaperIO.token)
                 }
                 else -> {
-                    fragment.presenter.getObject(elements[elements.size - 2].replace(".0", ""), PaperIO.getToken())
+                    fragment.presenter.getObject(elements[elements.size - 2].replace(".0", ""), PaperIO.token)
                 }
             }
         }

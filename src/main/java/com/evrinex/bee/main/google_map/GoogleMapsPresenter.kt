@@ -27,7 +27,7 @@ class GoogleMapsPresenter(context: Context) : BasePresenter(context) {
     var eventModel: MutableLiveData<Any> = MutableLiveData()
 
     fun getObjects(token: String, createdBy: String) {
-        callRequest(getMapRetrofitAPI()
+        callRequest(mapRetrofitAPI
             .getObjects(token, createdBy, PER_PAGE, { it: ObjectRespons ->
                 objects.postValue(it)
             }, { message: String, _ ->
@@ -39,7 +39,7 @@ class GoogleMapsPresenter(context: Context) : BasePresenter(context) {
 
     fun getObject(id: String, token: String) {
         callRequest(
-            getMapRetrofitAPI()
+            mapRetrofitAPI
                 .getObject(id, token, { it: ObjectModel ->
                     objectModel.postValue(it)
                 }, { message: String, _ ->
@@ -50,7 +50,7 @@ class GoogleMapsPresenter(context: Context) : BasePresenter(context) {
 
     fun getEvent(id: String, token: String) {
         callRequest(
-            getMapRetrofitAPI()
+            mapRetrofitAPI
                 .getEvent(id, token, { it: EventModel ->
                     eventModel.postValue(it)
                 }, { message: String, _ ->
@@ -60,7 +60,7 @@ class GoogleMapsPresenter(context: Context) : BasePresenter(context) {
     }
 
     fun getEvents(token: String, createdBy: String) {
-        callRequest(getMapRetrofitAPI().getEvents(token, createdBy, PER_PAGE, { it: EventRespons ->
+        callRequest(mapRetrofitAPI.getEvents(token, createdBy, PER_PAGE, { it: EventRespons ->
             Log.d("myLogs", "onSuccess");
             events.postValue(it)
         }, { message: String, _ ->
@@ -71,7 +71,7 @@ class GoogleMapsPresenter(context: Context) : BasePresenter(context) {
     }
 
     fun changeRole(token:String, isBeekeeper:Boolean?, isFarmer: Boolean?){
-        getUserProfileRetrofitAPI().changeRole(token, isBeekeeper, isFarmer, {
+        userProfileRetrofitAPI.changeRole(token, isBeekeeper, isFarmer, {
 
         }, { _: String, _: Int ->
 

@@ -105,7 +105,7 @@ class MyPlacesFragment : Fragment(), View.OnClickListener {
                             getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsApiariesFragment.newInstance("extra_fragment", 2))?.commit()
                             (activity as AppCompatActivity).findViewById<Toolbar>(R.id.toolbar_main_drawer)?.setVisibility(View.GONE)
                         } else {
-                            PaperIO.showArchiveControl = true
+                            PaperIO.isShowArchiveControl = true
                             getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsEventFragment.newInstance("extra_fragment", 2))?.commit()
                             (activity as AppCompatActivity).findViewById<Toolbar>(R.id.toolbar_main_drawer)?.setVisibility(View.GONE)
                         }

@@ -105,7 +105,7 @@ class GoogleMapControlsFragment : BaseFragment<GoogleMapControlsPresenter>(), On
     override fun initialization(view: View, isFirstInit: Boolean) {
         Log.d("myLogs", Paper.book().read<String>("language_app") + "-------")
         val recyclerView: RecyclerView = view.findViewById(R.id.recycler_view)
-        setPresenter(GoogleMapControlsPresenter(baseContext))
+        presenter = GoogleMapControlsPresenter(baseContext)
 
         etName = view.findViewById(R.id.etName)
         tvType = view.findViewById(R.id.tvType)

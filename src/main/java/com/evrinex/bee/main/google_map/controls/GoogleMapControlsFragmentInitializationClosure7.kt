@@ -24,7 +24,7 @@ internal class GoogleMapControlsFragmentInitializationClosure7 constructor(
 
     override fun onClick(v: View) {
         if (Paper.book().exist("type_filter")) {
-            fragment.type = PaperIO.getType()!!
+            fragment.type = PaperIO.type!!
         }
 
         // Without any filter set, only a hint is shown
@@ -42,7 +42,7 @@ internal class GoogleMapControlsFragmentInitializationClosure7 constructor(
             (fragment.activity as MainActivity).showProgressBar()
 
             fragment.presenter.filterObjectByType(
-                PaperIO.getToken(),
+                PaperIO.token,
                 fragment.etName?.text.toString(),
                 fragment.type,
                 "createdBy",
@@ -53,7 +53,7 @@ internal class GoogleMapControlsFragmentInitializationClosure7 constructor(
         } else {
             (fragment.activity as MainActivity).showProgressBar()
             fragment.presenter.filterEventsByType(
-                PaperIO.getToken(),
+                PaperIO.token,
                 fragment.etName?.text.toString(),
                 fragment.type,
                 "createdBy,shapeTreatmentEvent",
@@ -66,7 +66,7 @@ internal class GoogleMapControlsFragmentInitializationClosure7 constructor(
         observe(fragment.presenter.filterObjects, fragment) {
 
             if (it is ObjectRespons) {
-                PaperIO.setListObjects(it)
+                PaperIO.listObjects = it
 
                 fragment.fragmentManager?.beginTransaction()
                     ?.replace(R.id.frame_container, GoogleMapsFragment())
@@ -75,7 +75,7 @@ internal class GoogleMapControlsFragmentInitializationClosure7 constructor(
                 (fragment.activity as AppCompatActivity)
                     .findViewById<Toolbar>(R.id.toolbar_main_drawer)?.visibility = View.VISIBLE
 
-                PaperIO.setStateMapControls(
+                PaperIO.stateMapControls = (
 
                     ModelStateMapControls(
 
@@ -99,7 +99,7 @@ internal class GoogleMapControlsFragmentInitializationClosure7 constructor(
         observe(fragment.presenter.filterEvents, fragment) {
 
             if (it is EventRespons) {
-                PaperIO.setListEvents(it)
+                PaperIO.listEvents = it
 
                 fragment.fragmentManager?.beginTransaction()
                     ?.replace(R.id.frame_container, GoogleMapsFragment())
@@ -108,7 +108,7 @@ internal class GoogleMapControlsFragmentInitializationClosure7 constructor(
                 (fragment.activity as AppCompatActivity)
                     .findViewById<Toolbar>(R.id.toolbar_main_drawer)?.visibility = View.VISIBLE
 
-                PaperIO.setStateMapControls(
+                PaperIO.stateMapControls = (
 
                     ModelStateMapControls(
 

@@ -21,15 +21,15 @@ class GoogleMapControlsPresenter(context: Context) : BasePresenter(context) {
         datefrom: String? = null,
         dateto: String? = null
     ){
-        callRequest(getMapRetrofitAPI().filterObjectByType(
+        callRequest(mapRetrofitAPI.filterObjectByType(
             token = token,
-            SearchForName = searchForName,
+            searchForName = searchForName,
             type = type,
             createdBy = createdBy,
             datefrom = datefrom,
             dateto = dateto,
-            PerPage = PER_PAGE,
-            onResponse = { it: ObjectRespons -> filterObjects.postValue(it) },
+            perPage = PER_PAGE,
+            onSuccess = { it: ObjectRespons -> filterObjects.postValue(it) },
             onError = { error: String, _: Int -> filterObjects.postValue(error) }
         ))
 
@@ -43,15 +43,15 @@ class GoogleMapControlsPresenter(context: Context) : BasePresenter(context) {
         datefrom: String? = null,
         dateto: String? = null
     ){
-        callRequest(getMapRetrofitAPI().filterEventsByType(
+        callRequest(mapRetrofitAPI.filterEventsByType(
             token = token,
-            SearchForName = searchForName,
+            searchForName = searchForName,
             type = type,
             createdBy = createdBy,
             datefrom = datefrom,
             dateto = dateto,
-            PerPage = PER_PAGE,
-            onResponse = { it: EventRespons -> filterEvents.postValue(it) },
+            perPage = PER_PAGE,
+            onSuccess = { it: EventRespons -> filterEvents.postValue(it) },
             onError = { error: String, _: Int -> filterEvents.postValue(error) }
         ))
 

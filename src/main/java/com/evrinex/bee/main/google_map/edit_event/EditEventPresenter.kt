@@ -13,7 +13,7 @@ class EditEventPresenter(context: Context) : BasePresenter(context) {
 
     fun editEvent(eventId: String, token: String, editEventRequest: EditEventRequest?) {
         callRequest(
-            getMapRetrofitAPI().editEvent(eventId, token, editEventRequest,
+            mapRetrofitAPI.editEvent(eventId, token, editEventRequest,
                 { editResponse: EditEventResponse -> changedEvent.postValue(editResponse) },
                 { message: String, _: Int -> changedEvent.postValue(message) })
         )

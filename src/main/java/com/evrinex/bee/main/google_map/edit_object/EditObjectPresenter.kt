@@ -13,7 +13,7 @@ class EditObjectPresenter(context: Context) : BasePresenter(context) {
 
     fun editObject(objectId: String, token: String, editObjectRequest: EditObjectRequest?) {
         callRequest(
-            getMapRetrofitAPI().editObject(objectId, token, editObjectRequest,
+            mapRetrofitAPI.editObject(objectId, token, editObjectRequest,
                 { editResponse: EditObjectResponse -> changedObject.postValue(editResponse) },
                 { message: String, _: Int -> changedObject.postValue(message) })
         )

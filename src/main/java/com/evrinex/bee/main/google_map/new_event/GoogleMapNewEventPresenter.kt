@@ -11,7 +11,7 @@ class GoogleMapNewEventPresenter(context: Context): BasePresenter(context) {
     var event = MutableLiveData<Any>()
 
     fun createEvent(token: String, createEventRequest: CreateEventRequest) {
-        callRequest(getMapRetrofitAPI().createEvent(token, createEventRequest,
+        callRequest(mapRetrofitAPI.createEvent(token, createEventRequest,
             {event.postValue(it)},
             {errorMessage, errorCode ->
                 event.postValue(errorMessage)

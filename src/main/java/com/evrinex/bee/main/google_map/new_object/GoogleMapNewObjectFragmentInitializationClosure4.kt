@@ -65,7 +65,7 @@ internal class GoogleMapNewObjectFragmentInitializationClosure4(private val frag
             fragment.onSnackError(view, message)
         } else {
             Log.d("myLogs", createObjectRequest.toString())
-            fragment.presenter.createObject(PaperIO.getToken(), createObjectRequest)
+            fragment.presenter.createObject(PaperIO.token, createObjectRequest)
         }
 
         //Проверка результата запроса

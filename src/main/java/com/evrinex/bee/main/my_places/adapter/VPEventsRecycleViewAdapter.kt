@@ -53,7 +53,7 @@ class VPEventsRecycleViewAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val eventModel: EventModel = dataList[position]
         holder.ivMoveToMap.setOnClickListener {
-            PaperIO.setShowArchiveControl(true)
+            PaperIO.isShowArchiveControl = true
             val fragmentMap = GoogleMapForMyPlaceFragment.newInstance("coordinates_event", eventModel)
             activity.supportFragmentManager.beginTransaction().replace(R.id.frame_container, fragmentMap).commitAllowingStateLoss()
             val toolBar = activity.findViewById<View>(R.id.app_bar_layout)?.findViewById<Toolbar>(R.id.toolbar_main_drawer)

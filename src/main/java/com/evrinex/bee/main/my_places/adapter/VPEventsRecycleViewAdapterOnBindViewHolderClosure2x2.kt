@@ -21,7 +21,7 @@ internal class VPEventsRecycleViewAdapterOnBindViewHolderClosure2x2(
         val editEventRequest = EditEventRequest(null, null, 2, null, null, null)
         outer.adapter.activity.mapRetrofitAPI.editEvent(
             outer.eventModel.id.toString().replace(".0", ""),
-            PaperIO.getToken(), editEventRequest, doOnSuccess = { it ->
+            PaperIO.token, editEventRequest, onSuccess = { it ->
                 outer.adapter.activity.supportFragmentManager.beginTransaction().replace(
                     R.id.frame_container,
                     MyPlacesFragment()
@@ -35,7 +35,7 @@ internal class VPEventsRecycleViewAdapterOnBindViewHolderClosure2x2(
                     outer.holder.tvEventName,
                     outer.adapter.context.getString(R.string.edited_event)
                 )
-            }, doOnFailure = { str, i ->
+            }, onError = { str, i ->
                 Toast.makeText(outer.adapter.context, str, Toast.LENGTH_SHORT).show()
                 outer.adapter.activity.onSnackError(outer.holder.tvEventName, str)
             }

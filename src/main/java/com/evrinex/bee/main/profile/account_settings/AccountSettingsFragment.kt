@@ -34,9 +34,9 @@ class AccountSettingsFragment : Fragment(), OnBackPressed {
         tvEmailAccountSettings = view.findViewById(R.id.tvEmailAccountSettings)
         tvPhoneAccountSettings = view.findViewById(R.id.tvPhoneAccountSettings)
 
-        tvNameAccountSettings?.text = PaperIO.getProfile().username.toString()
-        tvEmailAccountSettings?.text = PaperIO.getProfile().email.toString()
-        tvPhoneAccountSettings?.text = "+" + PaperIO.getProfile().phone.toString()
+        tvNameAccountSettings?.text = PaperIO.profile.username.toString()
+        tvEmailAccountSettings?.text = PaperIO.profile.email.toString()
+        tvPhoneAccountSettings?.text = "+" + PaperIO.profile.phone.toString()
 
         val imgbtnFragmentProfileSettingsAccountBack = view.findViewById<ImageButton>(R.id.imgbtn_fragment_profile_settings_account_back)
         val btnProfileSettingsAccountEdit = view.findViewById<Button>(R.id.btn_profile_settings_account_edit)

@@ -11,7 +11,7 @@ class ChangePasswordPresenter(context: Context) : BasePresenter(context) {
 
     var account: MutableLiveData<Any?> = MutableLiveData()
 
-    fun changePassword(id: String, token: String, password: PasswordRequest?){
+    fun changePassword(id: String, token: String, password: PasswordRequest){
         userProfileRetrofitAPI.changePassword(
             id,
             token,

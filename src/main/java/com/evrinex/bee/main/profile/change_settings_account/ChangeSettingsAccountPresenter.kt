@@ -14,7 +14,7 @@ class ChangeSettingsAccountPresenter(context: Context) :
 
     fun changeProfile(id: String, token: String, changeProfile: ChangeAccountRequest) {
 
-        this.getUserProfileRetrofitAPI()
+        this.userProfileRetrofitAPI
             .changeProfile(
                 id,
                 token,

@@ -219,11 +219,11 @@ class ProfilePaymentsFragment :
         val request = ResultPayRequest(
             status = mPaymentResult?.paymentStatus?.name,
             // the profile id is stored as a floating-point number, so its ".0" suffix is dropped
-            orderId = (PaperIO.profile.id.toString().replace(".0", "")),
+            id = (PaperIO.profile.id.toString().replace(".0", "")),
             amount = mPaymentResult?.amount?.toDouble(),
             currency = mPaymentResult?.currency,
             phone = PaperIO.profile.phone.toString(),
-            date_stamp = time
+            date = time
         )
         (presenter as ProfilePaymentsPresenter).sendRequestPay(request) {
             if (it) {

@@ -11,8 +11,8 @@ class ProfilePaymentsPresenter(context: Context): BasePresenter(context) {
 
     fun sendRequestPay(request: ResultPayRequest,
                        onSuccessRequestCallback: (Boolean) -> Unit){
-        val call = getUserProfileRetrofitAPI().sendResultPay(token = PaperIO.token,
-            payRequest = request, OnSuccessRequestCallback = {
+        val call = userProfileRetrofitAPI.sendResultPay(token = PaperIO.token,
+            request = request, onSuccess = {
                 onSuccessRequestCallback.invoke(true)
             }) { errorMessage, errorCode ->
                 Log.i("TEST", "sendRequestPay $errorCode $errorMessage")
@@ -23,8 +23,8 @@ class ProfilePaymentsPresenter(context: Context): BasePresenter(context) {
 
     fun getHistoryPay(
         onSuccessRequestCallback: (HistoryPayResponse) -> Unit){
-        val call = getUserProfileRetrofitAPI().getHistoryPay(token = PaperIO.token,
-            OnSuccessRequestCallback = {
+        val call = userProfileRetrofitAPI.getHistoryPay(token = PaperIO.token,
+            onSuccess = {
                 onSuccessRequestCallback.invoke(it)
             }) { errorMessage, errorCode ->
             Log.i("TEST", "getHistoryPay $errorCode $errorMessage")

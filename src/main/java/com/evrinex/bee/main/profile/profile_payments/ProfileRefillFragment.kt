@@ -18,7 +18,7 @@ class ProfileRefillFragment : BaseFragment<ProfilePaymentsPresenter>(), OnBackPr
     override fun layout() = R.layout.fragment_profile_refill
 
     override fun initialization(view: View, isFirstInit: Boolean) {
-        setPresenter(ProfilePaymentsPresenter(baseContext))
+        presenter = ProfilePaymentsPresenter(baseContext)
         val imgbtnBack: ImageButton =
             requireView().findViewById(R.id.imgbtn_fragment_profile_refill_back)
 
@@ -42,7 +42,7 @@ class ProfileRefillFragment : BaseFragment<ProfilePaymentsPresenter>(), OnBackPr
     private fun getHistory() {
         (presenter as ProfilePaymentsPresenter)
             .getHistoryPay() {
-                adapterHistory.setHistoryList(ArrayList(it.paymentHistory!!))
+                adapterHistory.historyList = ArrayList(it.paymentHistory!!)
                 adapterHistory.notifyDataSetChanged()
             }
     }

@@ -97,7 +97,7 @@ class ProfileSettingsFragment : BaseFragment<ProfileSettingsPresenter>(),
 
     @SuppressLint("SetTextI18n")
     override fun initialization(view: View, isFirstInit: Boolean) {
-        setPresenter(ProfileSettingsPresenter(baseContext))
+        presenter = ProfileSettingsPresenter(baseContext)
         etNameSettingProfile = view.findViewById(R.id.etNameSettingProfile)
         etEmailSettingProfile = view.findViewById(R.id.etEmailSettingProfile)
         etPhoneSettingProfile = view.findViewById(R.id.etPhoneSettingProfile)

@@ -14,7 +14,7 @@ internal class ProfileSettingsFragmentInitializationClosure4(private val fragmen
     override fun invoke(it: Any?) {
         if (it is ProfileModel){
             fragment.presenter.getProfileData(
-                userId = PaperIO.profile.id.toString().replace(".0", ""),
+                id = PaperIO.profile.id.toString().replace(".0", ""),
                 token = PaperIO.token
             )
             // Restart the app shortly after reloading the profile

@@ -14,7 +14,7 @@ class ProfileSettingsPresenter(context: Context): BasePresenter(context){
     var locales: MutableLiveData<Any> = MutableLiveData()
     var changeRole: MutableLiveData<Any> = MutableLiveData()
     fun getProfileData(id: String, token: String) {
-        getUserProfileRetrofitAPI()
+        userProfileRetrofitAPI
             .getProfileData(id,token,{ profileData ->
                 profile.postValue(profileData)
             },{errorMessage: String, code: Int ->
@@ -26,8 +26,8 @@ class ProfileSettingsPresenter(context: Context): BasePresenter(context){
                 { }, { }
             )
     }
-    fun changeAboutSelf(id: String, token:String, aboutSelf: ChangeAboutSelfRequest?) {
-        getUserProfileRetrofitAPI()
+    fun changeAboutSelf(id: String, token:String, aboutSelf: ChangeAboutSelfRequest) {
+        userProfileRetrofitAPI
             .changeAboutSelf(id, token, aboutSelf, { profile ->
                 about.postValue(profile)
             }, { errorMessage: String, errorCode: Int ->
@@ -39,8 +39,8 @@ class ProfileSettingsPresenter(context: Context): BasePresenter(context){
                 {}, {}
             )
     }
-    fun changeLocale(token: String, locale: ChangeLocale?) {
-        getUserProfileRetrofitAPI()
+    fun changeLocale(token: String, locale: ChangeLocale) {
+        userProfileRetrofitAPI
             .changeLocale(token, locale, { profile ->
                 locales.postValue(profile)
             }, { errorMessage: String, errorCode: Int ->
@@ -53,7 +53,7 @@ class ProfileSettingsPresenter(context: Context): BasePresenter(context){
             )
     }
     fun changeRole(token: String, isBeekeeper: Boolean?, isFarmer: Boolean?) {
-        getUserProfileRetrofitAPI()
+        userProfileRetrofitAPI
             .changeRole(token, isBeekeeper, isFarmer, { accountData ->
                 changeRole.postValue(accountData)
             }, { errorMessage: String, errorCode: Int ->

@@ -8,7 +8,7 @@ class ResetPasswordPresenter(context: Context) : BasePresenter(context){
     var account = MutableLiveData<Any>()
 
     fun forgotPassword(phone: String){
-        callRequest(getUserProfileRetrofitAPI().forgotPassword(phone,
+        callRequest(userProfileRetrofitAPI.forgotPassword(phone,
             onSuccess = { account.postValue(it) },
             onError = { errorMsg, _ ->
                 account.postValue(errorMsg)

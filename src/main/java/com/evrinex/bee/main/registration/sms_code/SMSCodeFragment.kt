@@ -75,22 +75,22 @@ class SMSCodeFragment: BaseFragment<SMSCodePresenter>(){
                 is NewAccountResponse -> {
                     var sb = StringBuilder()
                     if (it.id!=null){
-                        PaperIO.setProfile(it)
+                        PaperIO.profile = it
                         Log.d("myTag", it.toString())
                         val utils = Utils()
                         val logPas = utils.getB64Auth(PaperIO.name!!,PaperIO.password!!)
 
 
-                        callRequest(  getUserProfileRetrofitAPI().login(logPas,
+                        callRequest(  userProfileRetrofitAPI.login(logPas,
                             onSuccess = {
-                                PaperIO.setToken(it.token.toString())
+                                PaperIO.token = it.token.toString()
 
-                                callRequest(getUserProfileRetrofitAPI().getProfileData(
+                                callRequest(userProfileRetrofitAPI.getProfileData(
                                     it.userID.toString().replace(".0", ""), // strip the trailing ".0" of the numeric id
                                     it.token.toString(),
                                     onSuccess = {
                                         Log.d("myLogs", "resp ===" + it.toString())
-                                        PaperIO.setProfile(it)
+                                        PaperIO.profile = it
                                         MainActivity.start(baseActivity, MainActivity().MAP_SCREEN)
                                         activity?.finish()
 

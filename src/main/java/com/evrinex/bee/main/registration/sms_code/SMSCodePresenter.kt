@@ -16,13 +16,13 @@ class SMSCodePresenter(context: Context): BasePresenter(context) {
     var accountNew = MutableLiveData<Any>()
 
     fun verificationPhone(smsCodeRequest: SmsCodeRequest) {
-        callRequest(getUserProfileRetrofitAPI().verificationPhone(smsCodeRequest ,
+        callRequest(userProfileRetrofitAPI.verificationPhone(smsCodeRequest ,
             { checkResponseCode: SmsCodeRespounse -> account.postValue(checkResponseCode) },
             { errorMessage: String, errorCode: Int ->  account.postValue(errorMessage)}))
     }
 
     fun newAccount(newAccountRequest: NewAccountRequest) {
-        callRequest(getUserProfileRetrofitAPI().newAccount(newAccountRequest ,
+        callRequest(userProfileRetrofitAPI.newAccount(newAccountRequest ,
             { checkResponseCode: NewAccountResponse -> accountNew.postValue(checkResponseCode) },
             { errorMessage: String, errorCode: Int ->  accountNew.postValue(errorMessage)}))
     }

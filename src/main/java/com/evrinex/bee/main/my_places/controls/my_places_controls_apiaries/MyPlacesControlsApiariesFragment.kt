@@ -148,7 +148,7 @@ class MyPlacesControlsApiariesFragment : BaseFragment<MyPlacesControlsApiariesPr
                 if (isPressedDataFrom && isPressedDataTo) if (dateFrom!! >= dateTo!!) {
                     btnFragmentMyPlacesControlsObjectsDateTo?.text = ""
                     toast = Toast.makeText(view.context,
-                            ApplicationLanguageHelper.getLocalizedResources(GrantExpertApp.getAppContexts())!!.getString(R.string.Wrong), Toast.LENGTH_LONG)
+                            ApplicationLanguageHelper.getLocalizedResources(GrantExpertApp.appContexts)!!.getString(R.string.Wrong), Toast.LENGTH_LONG)
                     toast?.setGravity(Gravity.CENTER, 0, 0)
                     toast?.show()
                     dateTo = 999999999

@@ -52,7 +52,7 @@ class MyPlacesControlsApiariesFragmentInitializationClosure6(internal val fragme
         fragment.presenter.apiary.observe(fragment) {
             when (it) {
                 is ObjectRespons -> {
-                    PaperIO.setListObjects(it as ObjectRespons)
+                    PaperIO.listObjects = it as ObjectRespons
                     val modelStateForApiariesControl = ModelStateForApiariesControl(
                         etSearchName = fragment.etSearchName?.text.toString(),
                         dateFrom = fragment.btnFragmentMyPlacesControlsObjectsDateFrom?.text.toString(),

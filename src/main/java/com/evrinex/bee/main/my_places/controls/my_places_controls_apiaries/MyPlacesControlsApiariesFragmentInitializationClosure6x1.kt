@@ -12,8 +12,8 @@ import com.evrinex.bee.utils.paper.PaperIO
 internal class MyPlacesControlsApiariesFragmentInitializationClosure6x1(private val owner: MyPlacesControlsApiariesFragmentInitializationClosure6) : ((Any?) -> Unit) {
     override operator fun invoke(response: Any?) {
         if (response is ObjectRespons) {
-            PaperIO.setListObjectsToArchive(response)
-            owner.getFragment().apply {
+            PaperIO.listObjectsToArchive = response
+            owner.fragment.apply {
                 val stateModel = ModelStateForApiariesControl(
                         etSearchName?.text.toString(),
                         btnFragmentMyPlacesControlsObjectsDateFrom?.text.toString(),

@@ -49,10 +49,10 @@ class MyPlacesControlsEventFragment : BaseFragment<MyPlacesControlsEventPresente
     private var meaning: String = "meaning"
     private var typeItems: Array<String> = arrayOf(
         ApplicationLanguageHelper.getLocalizedResources(
-            GrantExpertApp.getAppContexts()
+            GrantExpertApp.appContexts
         )!!.getString(R.string.сhemical),
         ApplicationLanguageHelper.getLocalizedResources(
-            GrantExpertApp.getAppContexts()
+            GrantExpertApp.appContexts
         )!!.getString(R.string.аlowering)
     )
     private var imagesType: IntArray =
@@ -60,13 +60,13 @@ class MyPlacesControlsEventFragment : BaseFragment<MyPlacesControlsEventPresente
 
     private var shapeItems: Array<String> = arrayOf(
         ApplicationLanguageHelper.getLocalizedResources(
-            GrantExpertApp.getAppContexts()
+            GrantExpertApp.appContexts
         )!!.getString(R.string.circle),
         ApplicationLanguageHelper.getLocalizedResources(
-            GrantExpertApp.getAppContexts()
+            GrantExpertApp.appContexts
         )!!.getString(R.string.rectangle),
         ApplicationLanguageHelper.getLocalizedResources(
-            GrantExpertApp.getAppContexts()
+            GrantExpertApp.appContexts
         )!!.getString(R.string.polygon)
     )
     private var imagesShapes: IntArray =
@@ -112,7 +112,7 @@ class MyPlacesControlsEventFragment : BaseFragment<MyPlacesControlsEventPresente
     }
 
     override fun initialization(view: View, isFirstInit: Boolean) {
-        setPresenter(MyPlacesControlsEventPresenter(baseContext))
+        presenter = MyPlacesControlsEventPresenter(baseContext)
 
         arguments?.let{
             movedFromFragment = it.getInt("extra_fragment")
@@ -391,3 +391,7 @@ class MyPlacesControlsEventFragment : BaseFragment<MyPlacesControlsEventPresente
         (activity as AppCompatActivity).findViewById<Toolbar>(R.id.toolbar_main_drawer)?.visibility = View.VISIBLE
     }
 }
+
+const val EXTRA_FRAGMENT_EVENTS_CONTROL = "extra_fragment"
+const val VP_EVENTS_FRAGMENT = 1
+const val VP_EVENTS_ARCHIVE_FRAGMENT = 2

@@ -10,7 +10,7 @@ class MyPlacesControlsEventPresenter(context: Context): BasePresenter(context) {
     var eventsForArchive = MutableLiveData<Any>()
 
     fun filterMyEvents(token: String, status: Int?, eventId: Int?, createdBy: String?, searchForName: String?, type: String?, dateCreated: String?, dateFrom: String?, dateTo: String?, expand: String?){
-        callRequest(getMapRetrofitAPI().filterMyEvents(
+        callRequest(mapRetrofitAPI.filterMyEvents(
             token,eventId, createdBy, status, searchForName, type, dateCreated, dateFrom, dateTo, expand, 2000, {
                 events.postValue(it)
             }, {errorMessage, errorCode ->
@@ -20,7 +20,7 @@ class MyPlacesControlsEventPresenter(context: Context): BasePresenter(context) {
     }
 
     fun filterMyEventsForArchive(token: String, status: Int?, eventId: Int?, createdBy: String?, searchForName: String?, type: String?, dateCreated: String?, dateFrom: String?, dateTo: String?, expand: String?){
-        callRequest(getMapRetrofitAPI().filterMyEvents(
+        callRequest(mapRetrofitAPI.filterMyEvents(
             token,eventId, createdBy, status, searchForName, type, dateCreated, dateFrom, dateTo, expand, 2000, {
                 eventsForArchive.postValue(it)
             }, {errorMessage, errorCode ->

@@ -10,7 +10,7 @@ class MyPlacesControlsPlatsPresenter(context: Context): BasePresenter(context) {
 
     fun filterMyEvents(token: String, eventId: Int?, createdBy: String?, searchForName: String?, type: String?, dateCreated: String?, dateFrom: String?, dateTo: String?, expand: String?){
         // status is fixed to 1 here
-        callRequest(getMapRetrofitAPI().filterMyEvents(
+        callRequest(mapRetrofitAPI.filterMyEvents(
             token, eventId, createdBy, 1, searchForName, type, dateCreated, dateFrom, dateTo, expand, 2000,  {
                 events.postValue(it)
             }, {errorMessage, errorCode ->
