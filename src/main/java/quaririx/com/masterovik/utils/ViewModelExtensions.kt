@@ -24,5 +24,6 @@ fun <T> LiveData<T>.observe(owner: LifecycleOwner, onUpdate: (T) -> Unit) {
     })
 }
 
+@JvmName("observeLiveData")
 fun <T> observe(liveData: LiveData<T>, owner: LifecycleOwner, onUpdate: (T) -> Unit) =
     liveData.observe(owner, onUpdate)

@@ -58,6 +58,7 @@ abstract class BaseActivity : AppCompatActivity() {
         subscriptions.add(this.subscribe({}, {}))
     }
 
+    @JvmName("callRequestOf")
     fun <T> callRequest(single: Single<T>) = single.callRequest()
 
     fun initFragmentComponent() {

@@ -45,6 +45,7 @@ abstract class BaseFragment<P : BasePresenter> : Fragment() {
         subscriptions.add(this.subscribe({}, {}))
     }
 
+    @JvmName("callRequestOf")
     fun <T> callRequest(single: Single<T>) = single.callRequest()
 
     fun dismissProgressBar() {

@@ -36,6 +36,7 @@ open class BasePresenter(val context: Context) : BaseContract.Presenter{
         subscriptions.add(disposable)
     }
 
+    @JvmName("callRequestOf")
     fun <T: Any> callRequest(single: Single<T>) = single.callRequest()
 
     override fun clearDisposable() {

@@ -137,7 +137,7 @@ class SplashActivity : BaseActivity() {
 
                             } else {
                                 // access denied: refresh the token with the stored credentials
-                                userProfileRetrofitAPI.updateToken(
+                                callRequest(userProfileRetrofitAPI.updateToken(
                                     "${PaperIO.loginResponse?.userID}".replace(".0", ""),
                                     logPas,
                                     { tokenResponse ->
@@ -180,7 +180,7 @@ class SplashActivity : BaseActivity() {
                                             errorMessage
                                         )
                                     }
-                                )
+                                ))
                             }
                         },
                         { errorMessage, errorCode ->

@@ -558,6 +558,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                 imgBtnMapRectangle.visibility = View.VISIBLE
                 imgBtnMapPolyline.visibility = View.VISIBLE
             }
+            null -> {}
         }
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
 import android.widget.ImageButton
@@ -254,7 +255,7 @@ class ProfileSettingsFragment : BaseFragment<ProfileSettingsPresenter>(),
         customDialog?.show()
         val window: Window? = customDialog?.window
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        window?.setLayout(ScrollView.LayoutParams.MATCH_PARENT, ScrollView.LayoutParams.MATCH_PARENT)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         customDialog?.setCanceledOnTouchOutside(true)
     }
 
@@ -267,7 +268,7 @@ class ProfileSettingsFragment : BaseFragment<ProfileSettingsPresenter>(),
         customDialog?.show()
         val window: Window? = customDialog?.window
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        window?.setLayout(ScrollView.LayoutParams.MATCH_PARENT, ScrollView.LayoutParams.MATCH_PARENT)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         customDialog?.setCanceledOnTouchOutside(false)
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.evrinex.bee.R
 import com.evrinex.bee.core.fragment.BaseFragment
 import com.evrinex.bee.core.ui.MainActivity
+import com.evrinex.bee.net.registration.NewAccountRequest
 import com.evrinex.bee.net.response.new_account_response.NewAccountResponse
 import com.evrinex.bee.net.response.sms_code_response.SmsCodeRespounse
 import com.evrinex.bee.net.smsCode.SmsCodeRequest
@@ -28,7 +29,7 @@ class SMSCodeFragment: BaseFragment<SMSCodePresenter>(){
 
     override fun initialization(v: View, isFirstInit: Boolean) {
         presenter = SMSCodePresenter(baseContext)
-        var smsCodeRequest = SmsCodeRequest(Paper.book().read("phone"))
+        var smsCodeRequest = SmsCodeRequest(Paper.book().read<String>("phone")!!)
         presenter.verificationPhone(smsCodeRequest)
         val sendAgain = getView()!!.findViewById<TextView>(R.id.send_again)
         sendAgain.getClick { // повторно
@@ -64,7 +65,7 @@ class SMSCodeFragment: BaseFragment<SMSCodePresenter>(){
             override fun onOTPComplete(otp: String) {
                 // otp is the completed code.
                 if (otp + ".0" == smsCode) { // публикация при совпавшем коде
-                    presenter.newAccount(Paper.book().read("newAccountRequest"))
+                    presenter.newAccount(Paper.book().read<NewAccountRequest>("newAccountRequest")!!)
                 } else {
                     onSnackError(v, getString(R.string.incorrect_code))
                 }
