@@ -4,11 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.Context
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.evrinex.bee.core.ui.MainActivity
 import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Before
@@ -19,6 +22,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.backend.BackendStandIn
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import io.paperdb.Paper
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import java.io.File
 import java.time.Duration
 
@@ -57,7 +67,8 @@ abstract class AppTest {
 
     /** Opens the activity that [from] started, as Android would, or null when it started none. */
     fun next(from: Activity): Activity? {
-        val intent = shadowOf(from).nextStartedActivity ?: return null
+        var intent = shadowOf(from).nextStartedActivity ?: return null
+        while (intent.component == null) intent = shadowOf(from).nextStartedActivity ?: return null // system screens
         @Suppress("UNCHECKED_CAST")
         return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
     }
@@ -87,5 +98,34 @@ abstract class AppTest {
         root.draw(Canvas(bitmap))
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** A request to the backend stand-in as the app makes it; the reply's JSON. */
+    fun api(method: String, path: String, json: String? = null, auth: String? = null): JsonObject {
+        val body = if (method == "GET") null else RequestBody.create(MediaType.parse("application/json"), json ?: "")
+        val request = Request.Builder().url(backend.url() + path).method(method, body)
+        auth?.let { request.header("Authorization", it) }
+        OkHttpClient().newCall(request.build()).execute().use { return JsonParser().parse(it.body()!!.string()).asJsonObject }
+    }
+
+    /** Registers a user on the stand-in with roles; returns the user's token. */
+    fun createUser(name: String, password: String = "1234", beekeeper: Boolean = true, farmer: Boolean = true): String {
+        val n = name.hashCode().toString().takeLast(7).padStart(7, '0')
+        api("POST", "/api/v1/users", """{"username":"$name","phone":"38050$n","email":"$name@bee.ua","password":"$password","locale":"ru-RU","app_id":"bee"}""")
+        val auth = "Basic " + Base64.encodeToString("$name:$password".toByteArray(), Base64.NO_WRAP)
+        val token = api("POST", "/api/v1/access-tokens", auth = auth)["token"].asString
+        val form = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "Beekeeper=$beekeeper&Farmer=$farmer")
+        OkHttpClient().newCall(Request.Builder().url(backend.url() + "/api/v1/user-role/batch-assign?token=$token").put(form).build()).execute().close()
+        return token
+    }
+
+    /** A saved login as a returning user has it; the app then starts through SplashActivity into MainActivity. */
+    fun loginAs(name: String, password: String = "1234"): Activity {
+        app.getSharedPreferences("counter", Context.MODE_PRIVATE).edit().putBoolean("counter", false).commit()
+        Paper.book().write("user_name", name)
+        Paper.book().write("profile_password", password)
+        var activity = startApp(0)
+        until { activity = next(activity) ?: activity; activity is MainActivity }
+        return activity
     }
 }
