@@ -17,6 +17,7 @@ import com.evrinex.bee.main.beehouses_online.gadgets_grafs.ModelFilerGraphs
 import com.evrinex.bee.utils.DatePickerFragment
 import com.evrinex.bee.utils.paper.PaperIO
 import io.paperdb.Paper
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -99,7 +100,8 @@ class MeaningGrafsFiltrFragment : Fragment() {
         listOf(tvDateFrom, tvTimeFrom, tvDateTo, tvTimeTo).forEach { it?.isEnabled = selectPeriod == DEFAULT_VALUE }
     }
 
-    // Writes the picked date as yyyy-MM-dd; a "from" date not before the "to" date is refused
+    // Writes the picked date as yyyy-MM-dd; a "from" date not before the "to" date is refused (a kept table
+    // filter choice may hold unpadded yyyy-M-d dates, so the dates are compared parsed)
     private fun showDatePicker(field: TextView?) {
         val calendar = Calendar.getInstance()
         val date = DatePickerFragment()
@@ -110,9 +112,10 @@ class MeaningGrafsFiltrFragment : Fragment() {
         }
         date.setCallBack(DatePickerDialog.OnDateSetListener { _, year, month, day ->
             field?.text = "%d-%02d-%02d".format(year, month + 1, day)
-            val dateFrom = tvDateFrom?.text.toString()
-            val dateTo = tvDateTo?.text.toString()
-            if (dateFrom.isNotEmpty() && dateTo.isNotEmpty() && dateFrom >= dateTo) {
+            val dayFormat = SimpleDateFormat("yyyy-M-d")
+            val dateFrom = dayFormat.parse(tvDateFrom?.text.toString(), ParsePosition(0))
+            val dateTo = dayFormat.parse(tvDateTo?.text.toString(), ParsePosition(0))
+            if (dateFrom != null && dateTo != null && !dateFrom.before(dateTo)) {
                 field?.text = ""
                 Toast.makeText(requireContext(), R.string.Wrong, Toast.LENGTH_LONG).show()
             }
