@@ -42,6 +42,7 @@ abstract class AppTest {
 
     @Before
     fun startBackend() {
+        Paper.book().destroy() // Paper's book outlives the test that wrote it
         backend = BackendStandIn.start(System.getProperty("bee.port", "8765").toInt())
         backend.reset()
     }

@@ -17,7 +17,6 @@ import com.evrinex.bee.main.beehouses_online.gadgets_grafs.GrafsActivity
 import com.evrinex.bee.main.beehouses_online.gadgets_grafs.grafs.fragment.MeaningGrafsFiltrFragment
 import com.evrinex.bee.main.beehouses_online.gadgets_grafs.grafs.fragment.MeaningGraphView
 import com.evrinex.bee.utils.paper.PaperIO
-import io.paperdb.Paper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -51,7 +50,6 @@ class SensorsTest : AppTest() {
 
     @Before
     fun logIn() {
-        Paper.book().destroy() // Paper's book outlives the test that wrote it (a kept filter choice would leak)
         token = createUser("anna")
         PaperIO.token = token
     }
