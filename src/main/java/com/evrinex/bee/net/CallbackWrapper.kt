@@ -5,7 +5,7 @@ import com.google.gson.JsonParser
 import io.reactivex.Single
 import java.io.IOException
 import java.lang.ref.WeakReference
-import retrofit2.HttpException
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import retrofit2.Retrofit
 
 // Routes a request's result to onSuccess, and its failure, as (message, code), to onError
