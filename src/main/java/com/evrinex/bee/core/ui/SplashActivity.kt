@@ -138,7 +138,7 @@ class SplashActivity : BaseActivity() {
                             } else {
                                 // access denied: refresh the token with the stored credentials
                                 callRequest(userProfileRetrofitAPI.updateToken(
-                                    "${PaperIO.loginResponse?.userID}".replace(".0", ""),
+                                    "${response.userID}".replace(".0", ""),
                                     logPas,
                                     { tokenResponse ->
                                         val isTokenValidAgain =

@@ -23,7 +23,7 @@ class SplashActivityInitializationClosure3(internal val activity: SplashActivity
         } else {
             activity.callRequest(
                 activity.userProfileRetrofitAPI.updateToken(
-                    PaperIO.loginResponse?.userID.toString().replace(".0", ""),
+                    response.userID.toString().replace(".0", ""),
                     activity.logPas,
                     { updateTokenResponse ->
                         PaperIO.token = updateTokenResponse.token.toString()
