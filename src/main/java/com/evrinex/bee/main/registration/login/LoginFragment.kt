@@ -46,6 +46,20 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
             }
         }
         presenter = LoginPresenter(baseContext)
+        presenter.profile.observe(this@LoginFragment) { itRspounse ->
+            if (itRspounse is NewAccountResponse) {
+                if (itRspounse.isBeekeeper as Boolean && !(itRspounse.isFarmer as Boolean)) {
+                    PaperIO.userRole = UserRole.BEEKEEPER
+                } else if (!(itRspounse.isBeekeeper as Boolean) && itRspounse.isFarmer as Boolean) {
+                    PaperIO.userRole = UserRole.FARMER
+                } else if (itRspounse.isBeekeeper as Boolean && itRspounse.isFarmer as Boolean) {
+                    PaperIO.userRole = UserRole.BEEKEEPER_FARMER
+                }
+                PaperIO.profile = itRspounse
+                MainActivity.start(baseActivity, MainActivity().MAP_SCREEN)
+                activity?.finish()
+            }
+        }
         presenter.account.observe(this) {
             if (it is LoginResponse) {
                 if (it.status != null) {
@@ -70,20 +84,6 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                         presenter.getProfileData(it.userID.toString()
                             .replace(".0", ""),
                             it.token.toString())
-                        presenter.profile.observe(this@LoginFragment) { itRspounse ->
-                            if (itRspounse is NewAccountResponse) {
-                                if (itRspounse.isBeekeeper as Boolean && !(itRspounse.isFarmer as Boolean)) {
-                                    PaperIO.userRole = UserRole.BEEKEEPER
-                                } else if (!(itRspounse.isBeekeeper as Boolean) && itRspounse.isFarmer as Boolean) {
-                                    PaperIO.userRole = UserRole.FARMER
-                                } else if (itRspounse.isBeekeeper as Boolean && itRspounse.isFarmer as Boolean) {
-                                    PaperIO.userRole = UserRole.BEEKEEPER_FARMER
-                                }
-                                PaperIO.profile = itRspounse
-                                MainActivity.start(baseActivity, MainActivity().MAP_SCREEN)
-                                activity?.finish()
-                            }
-                        }
                     } else {
                         // No access: refresh the token first, then request the profile
                         presenter.updateToken(it.userID.toString().replace(".0", ""), logPas)
