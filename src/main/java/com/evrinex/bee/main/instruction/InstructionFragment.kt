@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import com.evrinex.bee.R
 
 import im.delight.android.webview.AdvancedWebView
+import quaririx.com.urger.ApplicationLanguageHelper
 
 import java.util.Locale
 
@@ -40,9 +41,9 @@ class InstructionFragment : Fragment(), AdvancedWebView.Listener {
 
         var lang:String
         lang = when(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            context?.resources?.configuration?.locales?.get(0)
+            ApplicationLanguageHelper.getLocalizedResources(requireContext())?.configuration?.locales?.get(0)
         ?: throw NullPointerException()
-            else context?.resources?.configuration?.locale
+            else ApplicationLanguageHelper.getLocalizedResources(requireContext())?.configuration?.locale
             ?: throw NullPointerException())
         {
             Locale("uk") -> "ua"
