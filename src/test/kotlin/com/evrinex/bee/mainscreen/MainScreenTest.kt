@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -44,9 +43,6 @@ class MainScreenTest : AppTest() {
         val token = createUser("ann")
         locale?.let { api("POST", "/api/v1/profile-settings/set-locale?token=$token", """{"locale":"$it"}""") }
         main = loginAs("ann") as MainActivity
-        // the map adds its markers 500 ms after its objects arrive (GoogleMapsFragmentAddAllItemClosure): let it
-        until { StringBuilder().also { b -> Looper.getMainLooper().dump({ b.append(it) }, "") }.contains("AddAllItemClosure") }
-        idleFor(600)
         while (shadowOf(main).nextStartedActivity != null) Unit // the phone-state permission request
     }
 

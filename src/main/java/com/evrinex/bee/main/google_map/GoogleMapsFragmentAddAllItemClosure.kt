@@ -44,7 +44,7 @@ class GoogleMapsFragmentAddAllItemClosure(
 
     override fun onComplete() {
         Handler().postDelayed({
-            (fragment.activity as MainActivity).dismissProgressBar()
+            (fragment.activity as? MainActivity)?.dismissProgressBar()
             fragment.clusterManager?.addItems(pointList)
             fragment.clusterManager?.cluster()
         }, 500)
