@@ -111,6 +111,7 @@ class ProfilePaymentsFragment :
     }
     private var thisActivity: MainActivity? = null
     fun showDialog(activity: Activity) {
+        thisActivity = activity as MainActivity
         dialogPay = Dialog(activity)
         dialogPay.setCanceledOnTouchOutside(true)
         dialogPay.setCancelable(true)
