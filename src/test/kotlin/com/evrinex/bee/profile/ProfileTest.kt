@@ -2,9 +2,9 @@ package com.evrinex.bee.profile
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.content.Intent
 import android.util.Base64
 import android.view.View
 import android.widget.EditText
@@ -78,7 +78,6 @@ abstract class ProfileScreens : AppTest() {
     /** Taps the row of the open list dialog (role, language) that shows [text]. */
     fun choose(text: String) {
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_dialog_custom_list)
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tv_item_dialog_data).text == text }.performClick()
         idleFor(100)
@@ -194,7 +193,6 @@ class ProfileTest : ProfileScreens() {
         val token = openProfile(farmer = false)
         click(R.id.tv_profile_settings)
         click(R.id.btn_profile_meaning)
-        idleFor(500)
         shot("role-dialog")
         choose(ApplicationLanguageHelper.getLocalizedResources(app).getString(R.string.farmer))
         type(R.id.tvAboutSelf, "Пасека у реки")
@@ -209,10 +207,10 @@ class ProfileTest : ProfileScreens() {
 
     @Test
     fun languageChangeRestartsTheAppInThatLanguage() {
+        ProcessRebirth.intents = listOf()
         val token = openProfile()
         click(R.id.tv_profile_settings)
         click(R.id.btn_language)
-        idleFor(500)
         shot("language-dialog")
         choose(ApplicationLanguageHelper.getLocalizedResources(app).getString(R.string.english))
         click(R.id.btn_fragment_profile_settings_profile_save)
