@@ -23,7 +23,6 @@ import com.evrinex.bee.utils.UserRole
 import com.evrinex.bee.utils.paper.PaperIO
 import com.jakewharton.processphoenix.ProcessPhoenix
 import io.paperdb.Paper
-import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,7 +33,6 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import quaririx.com.urger.ApplicationLanguageHelper
 import java.io.File
-import java.util.concurrent.CountDownLatch
 
 /** A logged-in user who opened Profile from MainActivity's drawer; what the user taps, types and sees. */
 abstract class ProfileScreens : AppTest() {
@@ -43,22 +41,10 @@ abstract class ProfileScreens : AppTest() {
     fun openProfile(name: String = "olena", beekeeper: Boolean = true, farmer: Boolean = true): String {
         val token = createUser(name, "1234", beekeeper, farmer)
         main = loginAs(name) as MainActivity
-        mapSettled()
         click(R.id.imgbtn_open_drawer)
         click(R.id.tv_menu_profile)
         until { screen() is ProfileFragment }
         return token
-    }
-
-    /** The start map puts its markers 0.5 s after the computation threads read them, and fails when left before
-     *  (GoogleMapsFragmentAddAllItemClosure casts a detached fragment's activity): a user looks at it that long. */
-    private fun mapSettled() {
-        until { main.findViewById<View>(R.id.progressBarMain).visibility != View.VISIBLE }
-        val loops = Runtime.getRuntime().availableProcessors()
-        val done = CountDownLatch(loops)
-        repeat(loops) { Schedulers.computation().scheduleDirect { done.countDown() } }
-        done.await()
-        idleFor(600)
     }
 
     fun screen() = main.supportFragmentManager.findFragmentById(R.id.frame_container)
