@@ -76,7 +76,7 @@ class VPEventsRecycleViewAdapter(
                 holder.tvStatus.text = eventModel.statusString.toString()
                 holder.tvShape.text = eventModel.type.toString()
             }
-            "2.0" -> {
+            "2.0", "3.0" -> {
                 Glide.with(context)
                     .load("https://events.example" + eventModel.event.image)
                     .into(holder.ivImage)
