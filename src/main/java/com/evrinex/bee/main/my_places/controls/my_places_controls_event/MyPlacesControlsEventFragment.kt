@@ -179,6 +179,8 @@ class MyPlacesControlsEventFragment : BaseFragment<MyPlacesControlsEventPresente
                 btnShape?.text = ""
                 btn_fragment_myplaces_controls_apiary_date_from?.text = ""
                 btn_fragment_myplaces_controls_apiary_date_to?.text = ""
+                eventId = null
+                type = null
             }
         })
 
@@ -338,7 +340,7 @@ class MyPlacesControlsEventFragment : BaseFragment<MyPlacesControlsEventPresente
     }
 
     override fun clickOnItem(data: String, selectedItem: Int) {
-        when (selectedItem) {
+        when (if (data in shapeItems) selectedItem + 2 else selectedItem) {
             0 -> {
                 this.btnType?.text = data
                 eventId = 1

@@ -171,6 +171,7 @@ class MyPlacesControlsPlatsFragment : BaseFragment<MyPlacesControlsPlatsPresente
             btn_fragment_myplaces_controls_plat_date_creation?.text = ""
             btn_fragment_myplaces_controls_plat_date_from?.text = ""
             btn_fragment_myplaces_controls_plat_date_to?.text = ""
+            type = null
         }
 
         btnFragmentMyplacesControlsPlatApply?.setOnClickListener {
