@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.ContentProvider
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.util.Base64
 import android.view.View
@@ -43,6 +45,11 @@ abstract class AppTest {
     @Before
     fun startBackend() {
         Paper.book().destroy() // Paper's book outlives the test that wrote it
+        // the manifest's content providers, which Android creates at start and Robolectric leaves to the test
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
         backend = BackendStandIn.start(System.getProperty("bee.port", "8765").toInt())
         backend.reset()
     }

@@ -23,13 +23,10 @@ import com.evrinex.bee.main.my_places.map_fragment_for_my_place.GoogleMapForMyPl
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonPrimitive
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -38,11 +35,6 @@ class MyPlacesTest : AppTest() {
     private val shots = File("target/screenshots/places")
     private lateinit var main: MainActivity
     private lateinit var alice: String
-
-    @Before
-    fun picasso() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java) // the AAR's provider, which Robolectric doesn't install
-    }
 
     private fun obj(token: String, name: String, status: Int = 1) = api("POST", "/api/v1/map-objects?token=$token",
         """{"name":"$name","lat":50.45,"lng":30.52,"type_id":1,"hidden":0,"status":$status,"description":"","duration":"2030-1-1"}""")
