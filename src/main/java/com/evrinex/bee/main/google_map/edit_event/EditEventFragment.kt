@@ -259,7 +259,7 @@ class EditEventFragment(
 
     override fun clickOnItem(data: String, selectedItem: Int) {
         Log.d("myTag", selectedItem.toString())
-        when (selectedItem) {
+        when (if (data in typesProcessing) selectedItem + 3 else selectedItem) {
             0 -> {
                 requireView().findViewById<Button>(R.id.btn_type_edit_event).setText(data)
                 this.eventID = 1
