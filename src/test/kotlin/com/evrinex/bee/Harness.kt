@@ -32,6 +32,12 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import java.io.File
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.time.Duration
 
 // Runs the app under Robolectric against the backend stand-in on the loopback port of the bee.port setting
@@ -55,7 +61,20 @@ abstract class AppTest {
     }
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        backend.stop()
+        ProxySelector.setDefault(systemProxies)
+    }
+
+    private val systemProxies = ProxySelector.getDefault()
+
+    // Nothing leaves this machine: addresses other than the stand-ins' (the app's image hosts) fail at once
+    @Before
+    fun offline() = ProxySelector.setDefault(object : ProxySelector() {
+        override fun select(uri: URI) = listOf(if (uri.host == "127.0.0.1") Proxy.NO_PROXY
+            else Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 1)))
+        override fun connectFailed(uri: URI?, address: SocketAddress?, e: IOException?) {}
+    })
 
     /** Lets the main looper run until [done] holds (network replies arrive on other threads). */
     fun until(timeoutMs: Long = 10_000, done: () -> Boolean) {
