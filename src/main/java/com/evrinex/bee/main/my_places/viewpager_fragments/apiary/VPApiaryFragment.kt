@@ -1,50 +1,23 @@
 package com.evrinex.bee.main.my_places.viewpager_fragments.apiary
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
-import com.evrinex.bee.R
 import com.evrinex.bee.core.ui.MainActivity
 import com.evrinex.bee.main.my_places.adapter.VPBApiaryRecycleViewAdapter
+import com.evrinex.bee.main.my_places.viewpager_fragments.VPListFragment
 import com.evrinex.bee.utils.paper.PaperIO
 
 import io.paperdb.Paper
-import io.reactivex.disposables.Disposable
 
 // The user's own apiaries, or the list the apiaries filter left in Paper
-class VPApiaryFragment : Fragment() {
-    private var request: Disposable? = null
+class VPApiaryFragment : VPListFragment() {
+    override val listKey = "objects_list"
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_vp_list, container, false)
-        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view_vp_list)
-        val mainActivity = activity as MainActivity
+    override fun keptList(main: MainActivity) = if (Paper.book().exist(listKey))
+        VPBApiaryRecycleViewAdapter(main, PaperIO.listObjects.data, main, 1) else null
 
-        if (Paper.book().exist("objects_list")) {
-            recyclerView.adapter = VPBApiaryRecycleViewAdapter(mainActivity, PaperIO.listObjects.data, mainActivity, 1)
-            mainActivity.dismissProgressBar()
-        } else {
-            request = mainActivity.mapRetrofitAPI.getApiariesById(
-                PaperIO.token, "createdBy", 2000, PaperIO.profile.id.toString().replace(".0", ""),
-                {
-                    recyclerView.adapter = VPBApiaryRecycleViewAdapter(mainActivity, it.data, mainActivity, 1)
-                    mainActivity.dismissProgressBar()
-                }, { message, _ ->
-                    mainActivity.onSnackError(view, message)
-                    mainActivity.dismissProgressBar()
-                }).subscribe({}, {})
-        }
-        return view
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        request?.dispose()
-        Paper.book().delete("objects_list")
-    }
+    override fun load(main: MainActivity, userId: String, show: (RecyclerView.Adapter<*>) -> Unit,
+                      onError: (String, Int) -> Unit) =
+        main.mapRetrofitAPI.getApiariesById(PaperIO.token, "createdBy", 2000, userId,
+            { show(VPBApiaryRecycleViewAdapter(main, it.data, main, 1)) }, onError)
 }
