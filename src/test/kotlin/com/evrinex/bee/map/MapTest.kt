@@ -25,6 +25,7 @@ import com.evrinex.bee.utils.paper.PaperIO
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -161,6 +162,7 @@ class MapTest : AppTest() {
             assertEquals(listOf(beekeeper, farmer, farmer, farmer), map.run {
                 listOf(imgBtnMapPoint, imgBtnMapCircle, imgBtnMapRectangle, imgBtnMapPolyline)
             }.map { it.visibility == View.VISIBLE })
+            screenshot(activity, File("target/screenshots/map/tools-$role.png")) // the role's tools, none chosen
             until {
                 api("GET", "/api/v1/users/${i + 1}?token=$token")
                     .let { it["isBeekeeper"].asBoolean == beekeeper && it["isFarmer"].asBoolean == farmer }
@@ -287,10 +289,16 @@ class MapTest : AppTest() {
         assertEquals(listOf(text(R.string.ground), text(R.string.сhemical)),
             listOf(R.id.type_processing, R.id.btn_type_edit_event).map { screen.findViewById<Button>(it).text.toString() })
         type(R.id.et_edit_event_name, "Липа у реки")
+        click(R.id.btn_edit_event_date_from) // the picked date lands on the button the save reads
+        (dialog() as DatePickerDialog).apply { updateDate(2030, 4, 20) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleFor(100)
+        assertEquals("2030-5-20", screen.findViewById<Button>(R.id.btn_edit_event_date_from).text.toString())
         click(R.id.btn_edit_event_save)
         mapReady()
         val edited = api("GET", "/api/v1/map-events/1?token=$token")
-        assertEquals(listOf("Липа у реки", "1"), listOf(edited["name"].asString, edited["event_id"].asString))
+        assertEquals(listOf("Липа у реки", "1", "2030-5-20"),
+            listOf(edited["name"].asString, edited["event_id"].asString, edited["time_start"].asString.substringBefore(" ")))
     }
 
     @Test

@@ -116,9 +116,9 @@ class EditEventFragment(
         arguments?.getString("extra_event_id")?.let { eventId = it }
         arguments?.getParcelable<EventModel>("extra_event_model")?.let { eventModel = it }
         btnFragmentGoogleMapsNewEventDateFrom =
-            view.findViewById<View>(R.id.btn_new_event_date_from) as Button?
+            view.findViewById<View>(R.id.btn_edit_event_date_from) as Button?
         btnFragmentGoogleMapsNewEventDateTo =
-            view.findViewById<View>(R.id.btn_new_event_date_to) as Button?
+            view.findViewById<View>(R.id.btn_edit_event_date_to) as Button?
         btnFragmentGoogleMapsNewEventDateFrom?.setOnClickListener(this)
         btnFragmentGoogleMapsNewEventDateTo?.setOnClickListener(this)
         requireView().findViewById<Button>(R.id.btnDelete)
@@ -312,7 +312,7 @@ class EditEventFragment(
                 view: DatePicker, year: Int, monthOfYear: Int,
                 dayOfMonth: Int
             ) {
-                if (datePickerInput == R.id.btn_new_event_date_from) {
+                if (datePickerInput == R.id.btn_edit_event_date_from) {
                     btnFragmentGoogleMapsNewEventDateFrom?.text = "$year-${monthOfYear + 1}-$dayOfMonth"
                     btnFragmentGoogleMapsNewEventDateFrom?.hint = ""
                     isPressedDataFrom = true
@@ -332,7 +332,7 @@ class EditEventFragment(
                         }
                     }
 
-                } else if (datePickerInput == R.id.btn_new_event_date_to) {
+                } else if (datePickerInput == R.id.btn_edit_event_date_to) {
                     btnFragmentGoogleMapsNewEventDateTo?.text = "$year-${monthOfYear + 1}-$dayOfMonth"
                     btnFragmentGoogleMapsNewEventDateTo?.hint = ""
                     isPressedDataTo = true
@@ -359,8 +359,8 @@ class EditEventFragment(
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.btn_new_event_date_from -> datePickerInput = R.id.btn_new_event_date_from
-            R.id.btn_new_event_date_to -> datePickerInput = R.id.btn_new_event_date_to
+            R.id.btn_edit_event_date_from -> datePickerInput = R.id.btn_edit_event_date_from
+            R.id.btn_edit_event_date_to -> datePickerInput = R.id.btn_edit_event_date_to
         }
         showDatePicker()
     }
