@@ -211,7 +211,9 @@ class MapTest : AppTest() {
         for ((id, shape, strokes) in listOf(Triple(1, "circle", listOf(LatLng(54.0, 26.0) to LatLng(54.0, 27.0))),
             Triple(2, "rectangle", listOf(LatLng(47.0, 33.0) to LatLng(46.0, 35.0))),
             Triple(3, "polygon", listOf(a to b, b to c, c to a)))) { // back at the start closes the polygon
-            map.run { listOf(imgBtnMapCircle, imgBtnMapRectangle, imgBtnMapPolyline)[id - 1] }.performClick()
+            // the circle's tool chosen, dropped and chosen again
+            map.run { listOf(imgBtnMapCircle, imgBtnMapRectangle, imgBtnMapPolyline)[id - 1] }
+                .let { tool -> repeat(if (id == 1) 3 else 1) { tool.performClick() } }
             strokes.forEach { (from, to) -> touch(at(from), at(to), at(to)) }
             val (s0, s1) = strokes[0].toList().map { snapped(it) }
             val places = strokes.flatMap { it.toList() }

@@ -489,6 +489,9 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
 
             isDrawPolyline = !isDrawPolyline
         }
+        isDrawCircle = selectedShape == 2
+        isDrawRectangle = selectedShape == 3
+        isDrawPolyline = selectedShape == 4
         when (selectedShape) {
             1 -> {
                 imgBtnMapPoint.setColor(ContextCompat.getColor(this.context!!, R.color.colorAccent))
@@ -497,8 +500,6 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                 imgBtnMapPolyline.setColor(0)
             }
             2 -> {
-                isDrawCircle = !isDrawCircle
-
                 val layout = view?.findViewById<FrameLayout>(R.id.fram_map)
                 layout?.setOnTouchListener(DrawCircleListenerImpl())
 
@@ -508,8 +509,6 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                 imgBtnMapPolyline.setColor(0)
             }
             3 -> {
-                isDrawRectangle = !isDrawRectangle
-
                 val layout = view?.findViewById<FrameLayout>(R.id.fram_map)
                 layout?.setOnTouchListener(DrawRectangleListenerImpl())
 
@@ -519,8 +518,6 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                 imgBtnMapPolyline.setColor(0)
             }
             4 -> {
-                isDrawPolyline = !isDrawPolyline
-
                 val layout = view?.findViewById<FrameLayout>(R.id.fram_map)
                 layout?.setOnTouchListener(DrawPolylineListenerImpl())
 
