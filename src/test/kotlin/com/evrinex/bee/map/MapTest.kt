@@ -20,6 +20,7 @@ import com.evrinex.bee.R
 import com.evrinex.bee.main.google_map.GoogleMapsFragment
 import com.evrinex.bee.main.google_map.edit_event.EditEventFragment
 import com.evrinex.bee.main.google_map.edit_object.EditObjectFragment
+import com.evrinex.bee.net.CallbackWrapper
 import com.evrinex.bee.utils.UserRole
 import com.evrinex.bee.utils.paper.PaperIO
 import com.google.android.gms.maps.model.LatLng
@@ -146,6 +147,21 @@ class MapTest : AppTest() {
         assertTrue("Обработка рапса" in windowAt(LatLng(49.8, 32.2)))
         assertTrue("Цветение липы" in windowAt(LatLng(51.0, 29.0)))
         assertTrue("Участок" in windowAt(LatLng(45.3, 26.0)))
+    }
+
+    @Test
+    fun infoWindowOfAnothersObjectShowsNoEarlierError() {
+        val token = createUser("anna")
+        obj(token, "Пасека", 50.45, 30.52)
+        obj(createUser("boris"), "Чужая пасека", 48.0, 28.0)
+        openMap(UserRole.BEEKEEPER)
+        backend.stop() // no connection: her own object's window can't load it
+        windowAt(LatLng(50.45, 30.52), -20)
+        tapWindow()
+        shows(CallbackWrapper.NO_CONNECTION)
+        windowAt(LatLng(48.0, 28.0), -20) // another's object loads nothing
+        tapWindow()
+        assertTrue(CallbackWrapper.NO_CONNECTION !in texts(activity.window.decorView))
     }
 
     @Test

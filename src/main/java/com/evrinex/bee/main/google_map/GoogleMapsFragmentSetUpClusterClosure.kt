@@ -34,6 +34,8 @@ class GoogleMapsFragmentSetUpClusterClosure(
             }
         }
 
+        fragment.presenter.eventModel.removeObservers(fragment)
+        fragment.presenter.eventModel.value = null
         observe(fragment.presenter.eventModel, fragment) {
             if (it is EventModel) {
                 Log.d("myTag", it.toString())
@@ -45,6 +47,8 @@ class GoogleMapsFragmentSetUpClusterClosure(
             if (it is String) fragment.onSnackError(fragment.view!!, it)
         }
 
+        fragment.presenter.objectModel.removeObservers(fragment)
+        fragment.presenter.objectModel.value = null
         observe(fragment.presenter.objectModel, fragment) {
             if (it is ObjectModel) {
                 Log.d("myTag", it.id.toString())
