@@ -120,6 +120,17 @@ class MapTest : AppTest() {
         idleFor(100)
     }
 
+    /** A blank name passes the form and the server refuses it; saved then with none, that refusal is not shown again. */
+    private fun refusedBlankName(name: Int, save: Int) {
+        type(name, " ")
+        click(save)
+        shows("Name cannot be blank.")
+        type(name, "")
+        click(save)
+        idleFor(1000)
+        assertTrue("Name cannot be blank." !in texts(activity.window.decorView))
+    }
+
     private fun text(id: Int) = ApplicationLanguageHelper.getLocalizedResources(app).getString(id) // as the app does
     private fun type(id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
 
@@ -208,6 +219,8 @@ class MapTest : AppTest() {
         shows("Необходимо заполнить «Тип объекта».\n")
         click(R.id.btn_new_object_type)
         choose(2)
+        refusedBlankName(R.id.et_new_object_name, R.id.btn_new_object_save)
+        type(R.id.et_new_object_name, "Новая пасека")
         click(R.id.btn_new_object_save)
         shows(activity.getString(R.string.created_object))
         mapReady()

@@ -69,10 +69,12 @@ internal class GoogleMapNewObjectFragmentInitializationClosure4(private val frag
         }
 
         //Проверка результата запроса
-        (fragment.presenter as GoogleMapNewObjectPresenter).account.observe(fragment as LifecycleOwner) { s:Any->
+        (fragment.presenter as GoogleMapNewObjectPresenter).account.removeObservers(fragment)
+        (fragment.presenter as GoogleMapNewObjectPresenter).account.value = null
+        (fragment.presenter as GoogleMapNewObjectPresenter).account.observe(fragment as LifecycleOwner) { s:Any?->
             if(s is String)
                 fragment.onSnackError(view, s)
-            else {
+            else if (s != null) {
                 fragment.onSnackSuccess(
                     view,
                     fragment.getString(R.string.created_object)
