@@ -268,6 +268,10 @@ class MapTest : AppTest() {
             }
             click(R.id.btn_new_event_type)
             choose(0)
+            if (shape == "circle") { // then saved once more: the shape is sent once
+                refusedBlankName(R.id.et_new_event_name, R.id.btn_new_event_save)
+                type(R.id.et_new_event_name, "Событие $id")
+            }
             click(R.id.btn_new_event_save)
             shows(activity.getString(R.string.created_event))
             mapReady()

@@ -48,6 +48,7 @@ internal class GoogleMapNewEventFragmentInitializationClosure8(
                 }
                 eventEndDate = "$eventEndDate $eventEndTime"
             }
+            fragment.coords.clear()
             when (fragment.typeShape) {
                 "polygon" -> {
                     val point = JSONObject()
@@ -93,10 +94,12 @@ internal class GoogleMapNewEventFragmentInitializationClosure8(
             fragment.presenter.createEvent(token = PaperIO.token, createEventRequest)
         }
         // ждем результат
+        (fragment.presenter as GoogleMapNewEventPresenter).event.removeObservers(fragment)
+        (fragment.presenter as GoogleMapNewEventPresenter).event.value = null
         (fragment.presenter as GoogleMapNewEventPresenter).event.observe(fragment, {
             if (it is String) {
                 fragment.onSnackError(view, it)
-            } else {
+            } else if (it != null) {
                 val message = fragment.getString(R.string.created_event)
                 fragment.onSnackSuccess(this.view, message)
                 // возврат в предыдущий фрагмент (Google карты)
