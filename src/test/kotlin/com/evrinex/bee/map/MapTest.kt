@@ -120,6 +120,13 @@ class MapTest : AppTest() {
         idleFor(100)
     }
 
+    /** Picks day [day] of May 2030 in the date picker that button [id] opens. */
+    private fun pickDate(id: Int, day: Int) {
+        click(id)
+        (dialog() as DatePickerDialog).apply { updateDate(2030, 4, day) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleFor(100)
+    }
+
     /** A blank name passes the form and the server refuses it; saved then with none, that refusal is not shown again. */
     private fun refusedBlankName(name: Int, save: Int) {
         type(name, " ")
@@ -358,6 +365,11 @@ class MapTest : AppTest() {
         activity.findViewById<View>(R.id.imgbtn_controls_map).performClick()
         idleFor(100)
         assertEquals("пасека", screen.findViewById<EditText>(R.id.etName).text.toString())
+        pickDate(R.id.btnDateFrom, 20)
+        pickDate(R.id.btnDateTo, 25)
+        click(R.id.btnClear)
+        pickDate(R.id.btnDateTo, 10) // no cleared start date refuses it
+        assertEquals("2030-5-10", screen.findViewById<Button>(R.id.btnDateTo).text.toString())
         click(R.id.btnClear)
         click(R.id.btnApplyControlsMap)
         shows(activity.getString(R.string.selecte_filter))
@@ -369,5 +381,14 @@ class MapTest : AppTest() {
         until { map.events.isNotEmpty() }
         assertEquals(listOf("Липа"), map.events.map { it.name })
         assertEquals(2, map.objects.size)
+
+        // no connection: applied again, the progress stays until its own answer (the last one's is not replayed)
+        activity.findViewById<View>(R.id.imgbtn_controls_map).performClick()
+        idleFor(100)
+        backend.stop()
+        click(R.id.btnApplyControlsMap)
+        shows(CallbackWrapper.NO_CONNECTION)
+        screen.findViewById<View>(R.id.btnApplyControlsMap).performClick()
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE != 0)
     }
 }

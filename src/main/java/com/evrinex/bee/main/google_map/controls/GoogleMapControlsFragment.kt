@@ -159,6 +159,8 @@ class GoogleMapControlsFragment : BaseFragment<GoogleMapControlsPresenter>(), On
                     adapter.setSelectedItem(selectedRadioButton)
                     btnDateFrom?.text = ""
                     btnDateTo?.text = ""
+                    isPressedDataFrom = false
+                    isPressedDataTo = false
 
                 }
             }
@@ -202,6 +204,8 @@ class GoogleMapControlsFragment : BaseFragment<GoogleMapControlsPresenter>(), On
                     adapter.setSelectedItem(selectedRadioButton)
                     btnDateFrom?.text = ""
                     btnDateTo?.text = ""
+                    isPressedDataFrom = false
+                    isPressedDataTo = false
 
                 }
             }
@@ -290,6 +294,8 @@ class GoogleMapControlsFragment : BaseFragment<GoogleMapControlsPresenter>(), On
                     adapter.setSelectedItem(selectedRadioButton)
                     btnDateFrom?.text = ""
                     btnDateTo?.text = ""
+                    isPressedDataFrom = false
+                    isPressedDataTo = false
 
                 }
             }
@@ -442,7 +448,8 @@ class GoogleMapControlsFragment : BaseFragment<GoogleMapControlsPresenter>(), On
                     dateFrom = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth
                     if (isPressedDataFrom!! && isPressedDataTo!!) {
                         if (dateFrom!! >= dateTo!!) {
-                            btnDateFrom?.text = "__.__.____"
+                            btnDateFrom?.text = ""
+                            btnDateFrom?.hint = "__.__.____"
                             toast =
                                 Toast.makeText(
                                     view!!.context,
@@ -466,7 +473,8 @@ class GoogleMapControlsFragment : BaseFragment<GoogleMapControlsPresenter>(), On
                     dateTo = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth
                     if (isPressedDataFrom!! && isPressedDataTo!!) {
                         if (dateFrom!! >= dateTo!!) {
-                            btnDateTo?.text = "__.__.____"
+                            btnDateTo?.text = ""
+                            btnDateTo?.hint = "__.__.____"
                             toast =
                                 Toast.makeText(
                                     view!!.context,

@@ -63,7 +63,10 @@ internal class GoogleMapControlsFragmentInitializationClosure7 constructor(
         }
 
 
-        observe(fragment.presenter.filterObjects, fragment) {
+        fragment.presenter.filterObjects.removeObservers(fragment)
+        fragment.presenter.filterObjects.value = null
+        observe(fragment.presenter.filterObjects, fragment) { it: Any? ->
+            if (it == null) return@observe
 
             if (it is ObjectRespons) {
                 PaperIO.listObjects = it
@@ -96,7 +99,10 @@ internal class GoogleMapControlsFragmentInitializationClosure7 constructor(
         }
 
 
-        observe(fragment.presenter.filterEvents, fragment) {
+        fragment.presenter.filterEvents.removeObservers(fragment)
+        fragment.presenter.filterEvents.value = null
+        observe(fragment.presenter.filterEvents, fragment) { it: Any? ->
+            if (it == null) return@observe
 
             if (it is EventRespons) {
                 PaperIO.listEvents = it
