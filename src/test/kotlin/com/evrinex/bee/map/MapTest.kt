@@ -336,11 +336,13 @@ class MapTest : AppTest() {
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleFor(100)
         assertEquals("2030-5-20", screen.findViewById<Button>(R.id.btn_edit_event_date_from).text.toString())
+        pickDate(R.id.btn_edit_event_date_to, 10) // before the start: refused, so no end is saved
         click(R.id.btn_edit_event_save)
         mapReady()
         val edited = api("GET", "/api/v1/map-events/1?token=$token")
-        assertEquals(listOf("Липа у реки", "1", "2030-5-20"),
-            listOf(edited["name"].asString, edited["event_id"].asString, edited["time_start"].asString.substringBefore(" ")))
+        // it had no description: none is saved
+        assertEquals(listOf("Липа у реки", "1", "2030-5-20", "", ""), listOf(edited["name"].asString, edited["event_id"].asString,
+            edited["time_start"].asString.substringBefore(" "), edited["time_end"].asString, edited["description"].asString))
     }
 
     @Test

@@ -124,11 +124,11 @@ class EditEventFragment(
         requireView().findViewById<Button>(R.id.btnDelete)
             .setOnClickListener(EditEventFragmentInitializationClosure4)
         Log.d("myTag", eventModel.toString())
-        requireView().findViewById<EditText>(R.id.et_edit_event_name).setText(eventModel?.name.toString())
+        requireView().findViewById<EditText>(R.id.et_edit_event_name).setText(eventModel?.name?.toString())
         requireView().findViewById<Button>(R.id.btn_type_edit_event)
             .setText(eventModel?.event?.name.toString())
         requireView().findViewById<EditText>(R.id.tv_edit_event_description)
-            .setText(eventModel?.description.toString())
+            .setText(eventModel?.description?.toString())
 
 
         var dateFrom = eventModel?.timeStart.toString()
@@ -320,7 +320,8 @@ class EditEventFragment(
                     dateFrom = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth
                     if (isPressedDataFrom && isPressedDataTo) {
                         if (dateFrom!! >= dateTo!!) {
-                            btnFragmentGoogleMapsNewEventDateFrom?.text = "__.__.____"
+                            btnFragmentGoogleMapsNewEventDateFrom?.text = ""
+                            btnFragmentGoogleMapsNewEventDateFrom?.hint = "__.__.____"
                             toast = Toast.makeText(
                                 view.context,
                                 "Wrong date!",
@@ -340,7 +341,8 @@ class EditEventFragment(
                     dateTo = year * 10000 + (monthOfYear + 1) * 100 + dayOfMonth
                     if (isPressedDataFrom && isPressedDataTo) {
                         if (dateFrom!! >= dateTo!!) {
-                            btnFragmentGoogleMapsNewEventDateTo?.text = "__.__.____"
+                            btnFragmentGoogleMapsNewEventDateTo?.text = ""
+                            btnFragmentGoogleMapsNewEventDateTo?.hint = "__.__.____"
                             toast = Toast.makeText(
                                 view.context,
                                 "Wrong date!",
