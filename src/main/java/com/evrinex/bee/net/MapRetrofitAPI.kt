@@ -42,7 +42,7 @@ class MapRetrofitAPI  @Inject constructor(val context: Context,
                    onError: ((String, Int) -> Unit))
             :Single<ObjectRespons> =
             initRequestSingleForResult(
-                    mapAPI.getObjects(token, createdBy, perPage,3),
+                    mapAPI.getObjects(token, createdBy, perPage,1),
                     onSuccess,onError)
 
     fun getApiariesById(token: String,

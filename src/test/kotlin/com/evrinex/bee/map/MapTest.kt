@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evrinex.bee.AppTest
 import com.evrinex.bee.R
 import com.evrinex.bee.main.google_map.GoogleMapsFragment
+import com.evrinex.bee.main.google_map.GoogleMapsPresenter
 import com.evrinex.bee.main.google_map.edit_event.EditEventFragment
 import com.evrinex.bee.main.google_map.edit_object.EditObjectFragment
 import com.evrinex.bee.net.CallbackWrapper
@@ -180,6 +181,18 @@ class MapTest : AppTest() {
         windowAt(LatLng(48.0, 28.0), -20) // another's object loads nothing
         tapWindow()
         assertTrue(CallbackWrapper.NO_CONNECTION !in texts(activity.window.decorView))
+    }
+
+    @Test
+    fun objectsStartAtTheFirstPage() {
+        val token = createUser("anna")
+        obj(token, "Первая", 50.0, 30.0)
+        obj(token, "Вторая", 51.0, 31.0)
+        var names: List<Any>? = null
+        GoogleMapsPresenter(app).mapRetrofitAPI.getObjects(token, "createdBy", 1, { names = it.data.map { o -> o.name } }, { _, _ -> })
+            .subscribe()
+        until { names != null }
+        assertEquals(listOf("Первая"), names)
     }
 
     @Test
