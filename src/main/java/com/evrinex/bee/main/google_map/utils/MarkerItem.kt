@@ -7,8 +7,8 @@ import com.google.maps.android.clustering.ClusterItem
 
 class MarkerItem(markerOptions: MarkerOptions) : ClusterItem {
     private val latLng: LatLng = markerOptions.position
-    private val title: String = markerOptions.title
-    private val snippet: String = markerOptions.snippet
+    private val title: String = markerOptions.title ?: ""
+    private val snippet: String = markerOptions.snippet ?: ""
     var icons: BitmapDescriptor? = markerOptions.icon
 
     override fun getPosition(): LatLng = latLng
