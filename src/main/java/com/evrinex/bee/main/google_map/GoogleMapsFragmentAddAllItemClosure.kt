@@ -40,6 +40,7 @@ class GoogleMapsFragmentAddAllItemClosure(
 
     override fun onError(e: Throwable) {
         Log.d("myTag", e.message)
+        onComplete()
     }
 
     override fun onComplete() {
