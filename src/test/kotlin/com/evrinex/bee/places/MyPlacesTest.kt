@@ -1,6 +1,7 @@
 package com.evrinex.bee.places
 
 import android.app.Dialog
+import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -10,6 +11,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry.getInstrumentation
 import androidx.viewpager.widget.ViewPager
 import com.evrinex.bee.AppTest
 import com.evrinex.bee.R
@@ -96,10 +98,11 @@ class MyPlacesTest : AppTest() {
         idleFor(300)
     }
 
-    private fun menu(i: Int, name: String, item: Int): Dialog {
+    private fun menu(i: Int, name: String, item: Int, meanwhile: () -> Unit = {}): Dialog {
         card(i, name).findViewById<View>(if (i == 0) R.id.imgbtn_cardview_vp_beehouses_controls else R.id.imgbtnEventsControls).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(item).performClick()
+        meanwhile()
         idleFor(300)
         return dialog
     }
@@ -213,6 +216,15 @@ class MyPlacesTest : AppTest() {
         tab(3).findViewById<View>(R.id.btn_fragment_vp_archive_choose_objects).performClick()
         idleFor(300)
         assertEquals(listOf("Alice hive", "Alice old apiary"), names(3))
+    }
+
+    @Test
+    fun archivingReturnsToTheListsThoughTheAppWasLeftBeforeTheReply() {
+        open()
+        for ((i, name) in listOf(0 to "Alice hive", 1 to "Alice bloom", 2 to "Alice plot")) backToPlaces {
+            menu(i, name, R.id.ll_dialog_myplaces_bottom_archive) { getInstrumentation().callActivityOnSaveInstanceState(main, Bundle()) }
+        }
+        assertEquals(listOf(listOf("Alice apiary"), listOf("Alice spraying"), listOf("Alice river plot")), (0..2).map(::names))
     }
 
     @Test

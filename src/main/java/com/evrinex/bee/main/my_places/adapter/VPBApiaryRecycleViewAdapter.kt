@@ -195,7 +195,7 @@ class VPBApiaryRecycleViewAdapter(
                                     activity.supportFragmentManager
                                             .beginTransaction()
                                             .replace(R.id.frame_container, MyPlacesFragment())
-                                            .commit()
+                                            .commitAllowingStateLoss()
                                     activity.findViewById<Toolbar>(R.id.toolbar_main_drawer)?.visibility=View.VISIBLE
 
                                     // вывод сообщения об успекшном выполнении

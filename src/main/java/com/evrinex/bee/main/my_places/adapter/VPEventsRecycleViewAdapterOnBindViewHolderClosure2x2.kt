@@ -25,7 +25,7 @@ internal class VPEventsRecycleViewAdapterOnBindViewHolderClosure2x2(
                 outer.adapter.activity.supportFragmentManager.beginTransaction().replace(
                     R.id.frame_container,
                     MyPlacesFragment()
-                ).commit()
+                ).commitAllowingStateLoss()
                 val toolBar =
                     outer.adapter.activity.findViewById<Toolbar>(R.id.toolbar_main_drawer)
                 if (toolBar != null) {

@@ -131,7 +131,7 @@ class VPPlatsRecycleViewAdapter(var context: Context, private var dataList: Arra
                                                       editEventRequest,
                                                       {
                                                           activity.supportFragmentManager.beginTransaction()
-                                                              .replace(R.id.frame_container, MyPlacesFragment()).commit()
+                                                              .replace(R.id.frame_container, MyPlacesFragment()).commitAllowingStateLoss()
                                                           activity.findViewById<Toolbar>(R.id.toolbar_main_drawer)?.visibility =
                                                               View.VISIBLE
 
