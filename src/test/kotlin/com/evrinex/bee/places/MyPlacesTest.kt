@@ -19,11 +19,14 @@ import com.evrinex.bee.core.ui.MainActivity
 import com.evrinex.bee.main.google_map.edit_event.EditEventFragment
 import com.evrinex.bee.main.google_map.edit_object.EditObjectFragment
 import com.evrinex.bee.main.my_places.MyPlacesFragment
+import com.evrinex.bee.main.my_places.adapter.VPPlatsRecycleViewAdapter
 import com.evrinex.bee.main.my_places.controls.my_places_controls_apiaries.MyPlacesControlsApiariesFragment
 import com.evrinex.bee.main.my_places.controls.my_places_controls_event.MyPlacesControlsEventFragment
 import com.evrinex.bee.main.my_places.map_fragment_for_my_place.GoogleMapForMyPlaceFragment
+import com.evrinex.bee.net.response.get_events_response.EventRespons
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
+import com.google.gson.Gson
 import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -225,6 +228,17 @@ class MyPlacesTest : AppTest() {
             menu(i, name, R.id.ll_dialog_myplaces_bottom_archive) { getInstrumentation().callActivityOnSaveInstanceState(main, Bundle()) }
         }
         assertEquals(listOf(listOf("Alice apiary"), listOf("Alice spraying"), listOf("Alice river plot")), (0..2).map(::names))
+    }
+
+    @Test
+    fun aPlotsCardBoundAgainToAnotherEventKeepsNothingOfThePlot() {
+        open()
+        val all = Gson().fromJson(api("GET", "/api/v1/map-events?token=$alice"), EventRespons::class.java).data
+        val adapter = VPPlatsRecycleViewAdapter(main, all, main, 1)
+        val holder = adapter.createViewHolder(tab(2) as RecyclerView, 0)
+        for (name in listOf("Alice plot", "Alice bloom")) adapter.bindViewHolder(holder, all.indexOfFirst { it.name == name })
+        assertEquals(emptyList<String>(), texts(holder.itemView))
+        assertFalse(holder.imgbtnEventsControls.hasOnClickListeners())
     }
 
     @Test

@@ -154,6 +154,12 @@ class VPPlatsRecycleViewAdapter(var context: Context, private var dataList: Arra
                     dialog.dismiss()
                 }
             }
+        } else {
+            // событие другого типа: переиспользованная карточка не должна показывать прежнее
+            Glide.with(context).clear(holder.ivImage)
+            listOf(holder.tvEventName, holder.tvStatus, holder.tvShape, holder.tvDataStartEvent, holder.tvDataEndEvent,
+                   holder.tvCreatedDateEvent, holder.tvEventDescription, holder.tvEventId).forEach { it.text = "" }
+            holder.imgbtnEventsControls.setOnClickListener(null)
         }
     }
 
