@@ -242,6 +242,24 @@ class MyPlacesTest : AppTest() {
     }
 
     @Test
+    fun aKeptFilterAppliedAgainKeepsItsTypeAndShape() {
+        open()
+        fun applyFilter(id: Int) = screen().view!!.let { filter -> backToPlaces { filter.findViewById<View>(id).performClick() } }
+        show(1)
+        choose(controls().findViewById(R.id.btn_type), 1) // melliferous flowering
+        applyFilter(R.id.btn_fragment_myplaces_controls_event_applay)
+        controls() // the kept choice, applied as it is
+        applyFilter(R.id.btn_fragment_myplaces_controls_event_applay)
+        assertEquals(listOf("Alice bloom"), names(1))
+        show(2)
+        choose(controls().findViewById(R.id.btn_shape_plat), 1) // rectangle
+        applyFilter(R.id.btn_fragment_myplaces_controls_plat_applay)
+        controls()
+        applyFilter(R.id.btn_fragment_myplaces_controls_plat_applay)
+        assertEquals(listOf("Alice river plot"), names(2))
+    }
+
+    @Test
     fun aFilterWithANameNarrowsTheListAndKeepsItsState() {
         open()
         var filter = controls()

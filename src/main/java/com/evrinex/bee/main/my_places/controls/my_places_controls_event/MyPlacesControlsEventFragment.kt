@@ -140,6 +140,8 @@ class MyPlacesControlsEventFragment : BaseFragment<MyPlacesControlsEventPresente
             etSearchEventName?.setText(controlState.searchName)
             btnType?.setText(controlState.type)
             btnShape?.setText(controlState.shape)
+            clickOnItem(controlState.type.toString(), typeItems.indexOf(controlState.type))
+            clickOnItem(controlState.shape.toString(), shapeItems.indexOf(controlState.shape))
             btn_fragment_myplaces_controls_apiary_date_from?.setText(controlState.dateFrom)
             btn_fragment_myplaces_controls_apiary_date_to?.setText(controlState.dateTo)
 

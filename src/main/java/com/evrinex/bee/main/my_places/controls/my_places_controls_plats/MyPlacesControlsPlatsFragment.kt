@@ -145,6 +145,7 @@ class MyPlacesControlsPlatsFragment : BaseFragment<MyPlacesControlsPlatsPresente
             Paper.book().delete("state_plats_controls")
             etSearchPlatName?.setText(stateModelForPlatsControl.searchName)
             btnShape?.setText(stateModelForPlatsControl.shape)
+            clickOnItem(stateModelForPlatsControl.shape.toString(), shapeItems.indexOf(stateModelForPlatsControl.shape))
             btn_fragment_myplaces_controls_plat_date_creation?.setText(stateModelForPlatsControl.dateCreated)
             btn_fragment_myplaces_controls_plat_date_from?.setText(stateModelForPlatsControl.dateFrom)
             btn_fragment_myplaces_controls_plat_date_to?.setText(stateModelForPlatsControl.dateTo)
