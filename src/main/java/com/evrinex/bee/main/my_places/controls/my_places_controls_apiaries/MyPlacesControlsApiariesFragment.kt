@@ -82,6 +82,8 @@ class MyPlacesControlsApiariesFragment : BaseFragment<MyPlacesControlsApiariesPr
             btnFragmentMyPlacesControlsObjectsDateFrom?.text = ""
             btnFragmentMyPlacesControlsObjectsDateTo?.text = ""
             chkbxFragmentMyplacesControlsObjectsHide?.isChecked = false
+            isPressedDataFrom = false
+            isPressedDataTo = false
 
             isClear = true
         }
