@@ -197,6 +197,20 @@ class SensorsTest : AppTest() {
     }
 
     @Test
+    fun aSameDayPeriodIsBuiltFromItsTimes() {
+        for (filter in listOf(table, graph)) {
+            val activity = openFilter(filter, "temp")
+            pickDate(activity, filter.dates[0], 3)
+            pickTime(activity, filter.times[0], 10, 0)
+            pickDate(activity, filter.dates[1], 3)
+            pickTime(activity, filter.times[1], 12, 0)
+            activity.findViewById<View>(filter.build).performClick()
+            assertTrue(activity.isFinishing)
+            assertTrue(readingsShown(next(activity)!!) in 2..3)
+        }
+    }
+
+    @Test
     fun dateOrderRefusedAndIncompletePeriodNotBuilt() {
         for ((filter, refusal) in listOf(table to "Wrong date!", graph to app.getString(R.string.Wrong))) {
             val activity = openFilter(filter, "temp")
@@ -205,7 +219,7 @@ class SensorsTest : AppTest() {
             assertTrue(activity.findViewById<View>(filter.dates[0]).isEnabled)
 
             pickDate(activity, filter.dates[1], 3)
-            pickDate(activity, filter.dates[0], 3)
+            pickDate(activity, filter.dates[0], 2)
             assertEquals(refusal, ShadowToast.getTextOfLatestToast())
             assertEquals("", activity.findViewById<TextView>(filter.dates[0]).text.toString())
 

@@ -100,7 +100,7 @@ class MeaningGrafsFiltrFragment : Fragment() {
         listOf(tvDateFrom, tvTimeFrom, tvDateTo, tvTimeTo).forEach { it?.isEnabled = selectPeriod == DEFAULT_VALUE }
     }
 
-    // Writes the picked date as yyyy-MM-dd; a "from" date not before the "to" date is refused (a kept table
+    // Writes the picked date as yyyy-MM-dd; a "from" date after the "to" date is refused (a kept table
     // filter choice may hold unpadded yyyy-M-d dates, so the dates are compared parsed)
     private fun showDatePicker(field: TextView?) {
         val calendar = Calendar.getInstance()
@@ -115,7 +115,7 @@ class MeaningGrafsFiltrFragment : Fragment() {
             val dayFormat = SimpleDateFormat("yyyy-M-d")
             val dateFrom = dayFormat.parse(tvDateFrom?.text.toString(), ParsePosition(0))
             val dateTo = dayFormat.parse(tvDateTo?.text.toString(), ParsePosition(0))
-            if (dateFrom != null && dateTo != null && !dateFrom.before(dateTo)) {
+            if (dateFrom != null && dateTo != null && dateFrom.after(dateTo)) {
                 field?.text = ""
                 Toast.makeText(requireContext(), R.string.Wrong, Toast.LENGTH_LONG).show()
             }

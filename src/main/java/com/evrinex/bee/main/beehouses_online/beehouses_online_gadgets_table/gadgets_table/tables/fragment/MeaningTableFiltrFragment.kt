@@ -55,7 +55,7 @@ class MeaningTableFiltrFragment : BaseFragment<MeaningTableFilterPresenter>(), V
                 etDateFrom?.hint = ""
                 isPressedDataFrom = true
                 dateFrom = year * 10000 + (month + 1) * 100 + day
-                if (isPressedDataFrom!! && isPressedDataTo!! && dateFrom!! >= dateTo!!) {
+                if (isPressedDataFrom!! && isPressedDataTo!! && dateFrom!! > dateTo!!) {
                     etDateFrom?.setText("")
                     toast = Toast.makeText(view.context, "Wrong date!", Toast.LENGTH_LONG)
                     toast?.setGravity(Gravity.CENTER, 0, 0)
@@ -70,7 +70,7 @@ class MeaningTableFiltrFragment : BaseFragment<MeaningTableFilterPresenter>(), V
                 etDateTo?.hint = ""
                 isPressedDataTo = true
                 dateTo = year * 10000 + (month + 1) * 100 + day
-                if (isPressedDataFrom!! && isPressedDataTo!! && dateFrom!! >= dateTo!!) {
+                if (isPressedDataFrom!! && isPressedDataTo!! && dateFrom!! > dateTo!!) {
                     etDateTo?.setText("")
                     toast = Toast.makeText(view.context, "Wrong date!", Toast.LENGTH_LONG)
                     toast?.setGravity(Gravity.CENTER, 0, 0)
