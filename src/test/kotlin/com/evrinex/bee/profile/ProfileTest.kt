@@ -131,6 +131,15 @@ class ProfileTest : ProfileScreens() {
         assertEquals("380671112233", user(token)["phone"].asString)
     }
 
+    @Test
+    fun accountEditOpensWithAShortStoredPhone() {
+        openProfile()
+        PaperIO.profile = PaperIO.profile.copy(phone = "501234")
+        click(R.id.tv_profile_account_settings)
+        click(R.id.btn_profile_settings_account_edit)
+        assertEquals("501234", main.findViewById<EditText>(R.id.etPhoneAccountSetting).text.toString())
+    }
+
     private fun openPassword() {
         openProfile()
         click(R.id.tv_profile_account_settings)

@@ -48,7 +48,7 @@ class ChangeSettingsAccountFragment : BaseFragment<ChangeSettingsAccountPresente
         tvEmailAccountSettings?.setText("${PaperIO.profile.email}")
         // Only the last 9 digits are shown; the country code comes from the picker
         var number = "${PaperIO.profile.phone}"
-        number = number.substring(number.length - 9, number.length)
+        number = number.takeLast(9)
         tvPhoneAccountSettings?.setText(number)
 
         imgbtnProfileChangeSettingsAccountBack?.setOnClickListener {
@@ -74,6 +74,8 @@ class ChangeSettingsAccountFragment : BaseFragment<ChangeSettingsAccountPresente
                     onSnackError(view, massage)
                 } else presenter.changeProfile(id, token, changeAccount)
 
+            presenter.account.removeObservers(this)
+            presenter.account.value = null
             this.presenter.account.observe(this, {
                 if (it is NewAccountResponse) {
                     val stringBuilder = StringBuilder()
