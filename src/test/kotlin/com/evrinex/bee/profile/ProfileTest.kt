@@ -218,4 +218,20 @@ class ProfileTest : ProfileScreens() {
         until { next = next(next) ?: next; next is MainActivity }
         assertEquals("Beekeeper", ApplicationLanguageHelper.getLocalizedResources(app).getString(R.string.beekeeper))
     }
+
+    @Test
+    fun languageRoleAndAboutAreSavedTogether() {
+        val token = openProfile(farmer = false)
+        click(R.id.tv_profile_settings)
+        click(R.id.btn_language)
+        choose(ApplicationLanguageHelper.getLocalizedResources(app).getString(R.string.english))
+        click(R.id.btn_profile_meaning)
+        choose(ApplicationLanguageHelper.getLocalizedResources(app).getString(R.string.farmer))
+        type(R.id.tvAboutSelf, "Hives by the river")
+        click(R.id.btn_fragment_profile_settings_profile_save)
+        until { idleFor(50); user(token).toString().contains("Hives by the river") }
+        val user = user(token)
+        assertEquals(listOf("en-US", false, true), listOf(user["profileSettings"].asJsonObject["locale"].asString,
+            user["isBeekeeper"].asBoolean, user["isFarmer"].asBoolean))
+    }
 }

@@ -166,16 +166,15 @@ class ProfileSettingsFragment : BaseFragment<ProfileSettingsPresenter>(),
                         )!!.getString(R.string.reload)
                     )
                 }
+            }
+            val id = "${PaperIO.profile.id}".replace(".0", "")
+            val aboutSelf =
+                requireView().findViewById<TextInputEditText>(R.id.tvAboutSelf).text.toString()
+            val changeRequest = ChangeAboutSelfRequest(aboutSelf)
+            if (isBeekeeper || isFarmer) {
+                presenter.changeRole(PaperIO.token, isBeekeeper, isFarmer)
             } else {
-                val id = "${PaperIO.profile.id}".replace(".0", "")
-                val aboutSelf =
-                    requireView().findViewById<TextInputEditText>(R.id.tvAboutSelf).text.toString()
-                val changeRequest = ChangeAboutSelfRequest(aboutSelf)
-                if (isBeekeeper || isFarmer) {
-                    presenter.changeRole(PaperIO.token, isBeekeeper, isFarmer)
-                } else {
-                    presenter.changeAboutSelf(id, PaperIO.token, changeRequest)
-                }
+                presenter.changeAboutSelf(id, PaperIO.token, changeRequest)
             }
         }
 
