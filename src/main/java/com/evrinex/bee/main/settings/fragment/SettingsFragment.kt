@@ -20,11 +20,7 @@ import java.util.Calendar
 class SettingsFragment : Fragment() {
     val TAG = "settings_fragment"
     private var tvExitAccount: TextView? = null
-
-    companion object {
-        @JvmStatic
-        var btn_fragment_settings_choose_time: Button? = null
-    }
+    private var btn_fragment_settings_choose_time: Button? = null
 
     @SuppressLint("SimpleDateFormat")
     override fun onCreateView(
