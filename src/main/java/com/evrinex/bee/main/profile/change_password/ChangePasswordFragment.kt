@@ -81,6 +81,8 @@ class ChangePasswordFragment : BaseFragment<ChangePasswordPresenter>(), OnBackPr
                 else -> {
                     val passwordRequest = PasswordRequest(newPas, "expand")
                     presenter.changePassword(id, token, passwordRequest)
+                    presenter.account.removeObservers(this)
+                    presenter.account.value = null
                     presenter.account.observe(this) {
                         when (it) {
 
@@ -95,7 +97,7 @@ class ChangePasswordFragment : BaseFragment<ChangePasswordPresenter>(), OnBackPr
                             }
 
                             is String -> {
-                                onSnackSuccess(view, it)
+                                onSnackError(view, it)
                             }
                         }
                     }
