@@ -169,7 +169,7 @@ class ProfilePaymentsFragment :
 
         if (!mAutoRefresh) return
 
-        mTimer = Timer()
+        mTimer = mTimer ?: Timer()
         checkPaymentResultTask = CheckPaymentResultTask()
 
         mTimer!!.schedule(
