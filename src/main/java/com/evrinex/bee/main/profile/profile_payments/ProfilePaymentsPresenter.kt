@@ -22,12 +22,13 @@ class ProfilePaymentsPresenter(context: Context): BasePresenter(context) {
     }
 
     fun getHistoryPay(
-        onSuccessRequestCallback: (HistoryPayResponse) -> Unit){
+        onSuccessRequestCallback: (HistoryPayResponse) -> Unit, onErrorCallback: (String) -> Unit){
         val call = userProfileRetrofitAPI.getHistoryPay(token = PaperIO.token,
             onSuccess = {
                 onSuccessRequestCallback.invoke(it)
             }) { errorMessage, errorCode ->
             Log.i("TEST", "getHistoryPay $errorCode $errorMessage")
+            onErrorCallback.invoke(errorMessage)
         }
         callRequest(call)
     }

@@ -41,10 +41,10 @@ class ProfileRefillFragment : BaseFragment<ProfilePaymentsPresenter>(), OnBackPr
 
     private fun getHistory() {
         (presenter as ProfilePaymentsPresenter)
-            .getHistoryPay() {
+            .getHistoryPay({
                 adapterHistory.historyList = ArrayList(it.paymentHistory!!)
                 adapterHistory.notifyDataSetChanged()
-            }
+            }) { showShortToast(it) }
     }
 
     private fun setUpRecyclerView() {
