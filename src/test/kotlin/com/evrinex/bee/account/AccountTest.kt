@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import com.evrinex.bee.AppTest
 import com.evrinex.bee.R
 import com.evrinex.bee.core.ui.MainActivity
+import com.evrinex.bee.core.ui.SplashActivity
 import com.evrinex.bee.main.registration.login.LoginFragment
 import com.evrinex.bee.main.registration.reset.ResetPasswordFragment
 import com.evrinex.bee.main.registration.sms_code.SMSCodeFragment
@@ -84,6 +85,26 @@ class AccountTest : AppTest() {
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         opensMap(splash)
     }
+
+    @Test
+    fun aStickyConnectivityBroadcastNeitherRetriesARejectedLoginNorLogsInTwice() {
+        createUser("olena")
+        @Suppress("DEPRECATION") app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        app.getSharedPreferences("counter", Context.MODE_PRIVATE).edit().putBoolean("counter", false).commit()
+        PaperIO.name = "olena"
+        PaperIO.password = "4321"
+        launch(SplashActivity::class.java).shows("Incorrect username or password.")
+        repeat(20) { Thread.sleep(25); idleFor(100) }
+        assertEquals(1, shadowOf(app).registeredReceivers.count { it.broadcastReceiver is SplashActivity.NetworkChangeReceiver })
+        PaperIO.password = "1234"
+        launch(SplashActivity::class.java)
+        var maps = 0
+        until { maps += mapStarts(); maps > 0 }
+        repeat(20) { Thread.sleep(25); idleFor(100); maps += mapStarts() }
+        assertEquals(1, maps)
+    }
+
+    private fun mapStarts() = generateSequence { shadowOf(app).nextStartedActivity }.count { it.component?.className == MainActivity::class.java.name }
 
     @Test
     fun logIn() {

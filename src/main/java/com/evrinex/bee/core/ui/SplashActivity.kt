@@ -95,7 +95,7 @@ class SplashActivity : BaseActivity() {
 
     inner class NetworkChangeReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (checkInternet(context)) {
+            if (checkInternet(context) && !isInitialStickyBroadcast) { // the sticky one delivered on registering is no change
                 val isLoggedIn = Paper.book().exist("user_name") && Paper.book().exist("profile_password")
                 if (isLoggedIn) {
                     logPas = Utils().getB64Auth(
