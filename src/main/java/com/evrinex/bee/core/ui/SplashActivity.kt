@@ -132,7 +132,7 @@ class SplashActivity : BaseActivity() {
                                         MainActivity.start(context, MainActivity().MAP_SCREEN)
                                         finish()
                                     },
-                                    { errorMessage, errorCode -> }
+                                    { errorMessage, errorCode -> onSnackError(findViewById(android.R.id.content), errorMessage) }
                                 ))
 
                             } else {
@@ -170,7 +170,7 @@ class SplashActivity : BaseActivity() {
 
                                                     finish()
                                                 },
-                                                { _, _ -> }
+                                                { errorMessage, _ -> onSnackError(findViewById(android.R.id.content), errorMessage) }
                                             ))
                                         }
                                     },

@@ -17,7 +17,7 @@ class SplashActivityInitializationClosure3(internal val activity: SplashActivity
                     response.userID.toString().replace(".0", ""),
                     response.token.toString(),
                     SplashActivityInitializationClosure3x1(this),
-                    SplashActivityInitializationClosure3x2
+                    SplashActivityInitializationClosure3x2(activity)
                 )
             )
         } else {

@@ -1,7 +1,10 @@
 package com.evrinex.bee.core.ui
 
-internal object SplashActivityInitializationClosure3x2 : Function2<String, Int, Unit> {
-    override fun invoke(errorMessage: String, errorCode: Int) {
+import android.widget.ImageView
+import com.evrinex.bee.R
 
+internal class SplashActivityInitializationClosure3x2(private val activity: SplashActivity) : Function2<String, Int, Unit> {
+    override fun invoke(errorMessage: String, errorCode: Int) {
+        activity.onSnackError(activity.findViewById<ImageView>(R.id.ivImage), errorMessage)
     }
 }
