@@ -87,6 +87,8 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                     } else {
                         // No access: refresh the token first, then request the profile
                         presenter.updateToken(it.userID.toString().replace(".0", ""), logPas)
+                        presenter.update.removeObservers(this@LoginFragment)
+                        presenter.update.value = null
                         presenter.update.observe(this@LoginFragment) { t ->
                             if (t is LoginResponse) {
                                 if (t.access?.value!!) {
@@ -98,7 +100,7 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                                     PaperIO.token = t.token.toString()
                                     presenter.getProfileData(it.userID.toString()
                                         .replace(".0", ""),
-                                        it.token.toString())
+                                        t.token.toString())
                                 }
                             }
                         }
