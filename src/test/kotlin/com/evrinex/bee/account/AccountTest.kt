@@ -201,8 +201,13 @@ class AccountTest : AppTest() {
         registration.click(R.id.btn_fragment_reset_password)
         registration.shows(registration.getString(R.string.error_phone))
 
+        registration.type(R.id.et_user_phone, "+380671234567")
+        registration.click(R.id.btn_fragment_reset_password)
+        registration.shows("No user is registered with this phone number.")
+
         registration.type(R.id.et_user_phone, phone)
         registration.click(R.id.btn_fragment_reset_password)
         until { backend.lastSms(phone) != null } // the new password's SMS
+        registration.shows("A new password has been sent to $phone.")
     }
 }

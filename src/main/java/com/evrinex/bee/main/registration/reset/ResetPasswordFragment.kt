@@ -11,6 +11,8 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
 import com.evrinex.bee.R
 import com.evrinex.bee.core.fragment.BaseFragment
+import com.evrinex.bee.net.response.login_response.LoginResponse
+import quaririx.com.masterovik.utils.observe
 
 class ResetPasswordFragment: BaseFragment<ResetPasswordPresenter>() {
 
@@ -20,6 +22,12 @@ class ResetPasswordFragment: BaseFragment<ResetPasswordPresenter>() {
 
     override fun initialization(v: View, isFirstInit: Boolean) {
         presenter = ResetPasswordPresenter(baseContext)
+        observe(presenter.account, this) {
+            when (it) {
+                is LoginResponse -> onSnackSuccess(getView()!!.findViewById<ImageView>(R.id.image), it.message.toString())
+                is String -> onSnackError(getView()!!.findViewById<ImageView>(R.id.image), it)
+            }
+        }
 
         val btnResetPassword = getView()!!.findViewById<Button>(R.id.btn_fragment_reset_password)
         btnResetPassword.setOnClickListener{
