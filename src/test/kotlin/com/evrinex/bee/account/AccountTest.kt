@@ -170,6 +170,9 @@ class AccountTest : AppTest() {
         val (registration, sms) = newAccount("oksana", "380671112233")
         registration.typeCode("0000")
         registration.shows(registration.getString(R.string.incorrect_code))
+        registration.click(R.id.btn_sms_code_fragment) // all digits in: the screen's title, no empty-field error
+        idleFor(500)
+        assertEquals(1, texts(registration.window.decorView).count { it == registration.getString(R.string.fill_code_field) })
         shot(registration, "sms-code")
 
         registration.click(R.id.send_again)

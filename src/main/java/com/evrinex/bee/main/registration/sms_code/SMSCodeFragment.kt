@@ -59,11 +59,12 @@ class SMSCodeFragment: BaseFragment<SMSCodePresenter>(){
         otpTextView.setOtpListener(object : OTPListener {
             override fun onInteractionListener() {
                 // fired when user types something in the Box
-
+                countCode = ""
             }
 
             override fun onOTPComplete(otp: String) {
                 // otp is the completed code.
+                countCode = otp
                 if (otp + ".0" == smsCode) { // публикация при совпавшем коде
                     presenter.newAccount(Paper.book().read<NewAccountRequest>("newAccountRequest")!!)
                 } else {
@@ -98,6 +99,7 @@ class SMSCodeFragment: BaseFragment<SMSCodePresenter>(){
                                     },
                                     onError = { errorMsg, errorCode ->
                                         // Ошибка при получении данных пользователя
+                                        onSnackError(v, errorMsg)
                                     }
                                 ))
                             },
