@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 @Suppress("DEPRECATION")
 class DatePickerFragment : DialogFragment() {
     // calendar
-    internal lateinit var ondateSet: OnDateSetListener
+    internal var ondateSet: OnDateSetListener? = null // after a recreation by the system none is set
     private var year: Int = 0
     private var month: Int = 0
     private var day: Int = 0

@@ -27,12 +27,14 @@ import com.evrinex.bee.main.my_places.MyPlacesFragment
 import com.evrinex.bee.main.profile.ProfileFragment
 import com.evrinex.bee.main.registration.RegistrationActivity
 import com.evrinex.bee.main.settings.fragment.SettingsFragment
+import com.evrinex.bee.utils.DatePickerFragment
 import io.paperdb.Paper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -164,6 +166,19 @@ class MainScreenTest : AppTest() {
         main.onBackPressed()
         frames()
         assertTrue(screen is GoogleMapsFragment)
+    }
+
+    @Test
+    fun recreationKeepsTheScreenAndItsOpenDatePicker() {
+        login()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
+        click(R.id.imgbtn_controls_map)
+        click(R.id.btnDateFrom)
+        main = controller.recreate().get()
+        frames()
+        assertTrue(screen is GoogleMapControlsFragment)
+        assertTrue(main.supportFragmentManager.fragments.any { it is DatePickerFragment })
     }
 
     @Test

@@ -88,7 +88,7 @@ class MainActivity : BaseActivity() {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_PHONE_STATE), PERMISSION_REQUEST)
         }
 
-        if (intent.getIntExtra(SCREEN_EXTRA, MAP_SCREEN) == MAP_SCREEN) {
+        if (intent.getIntExtra(SCREEN_EXTRA, MAP_SCREEN) == MAP_SCREEN && supportFragmentManager.findFragmentById(R.id.frame_container) == null) {
             showScreen(GoogleMapsFragment())
         }
     }
