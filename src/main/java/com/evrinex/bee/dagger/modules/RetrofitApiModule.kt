@@ -10,6 +10,7 @@ import com.evrinex.bee.net.MapAPI
 import com.evrinex.bee.net.UserProfileAPI
 import dagger.Module
 import dagger.Provides
+import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Singleton
 import okhttp3.Cache
@@ -25,7 +26,7 @@ class RetrofitApiModule {
     @Provides
     fun provideHttpCache(application: Application): Cache {
         val cacheSize = 10L * 1024 * 1024
-        return Cache(application.cacheDir, cacheSize)
+        return Cache(File(application.cacheDir, CACHE_FILE_NAME), cacheSize)
     }
     @Singleton
     @Provides
