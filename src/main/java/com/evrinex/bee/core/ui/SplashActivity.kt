@@ -14,6 +14,10 @@ import com.evrinex.bee.utils.UserRole
 import com.evrinex.bee.utils.paper.PaperIO
 import io.paperdb.Paper
 
+private const val SPLASH_TIME_OUT = 1000L
+
+const val FIRST_ENTER = "counter"
+
 class SplashActivity : BaseActivity() {
 
     override fun layout(): Int = R.layout.activity_splash
@@ -62,7 +66,7 @@ class SplashActivity : BaseActivity() {
                     logPas = Utils().getB64Auth(PaperIO.name!!, PaperIO.password!!)
                     callRequest(userProfileRetrofitAPI.login(
                         logPas,
-                        SplashActivityInitializationClosure3(this),
+                        SplashLoginCallback(this),
                         { errorMessage, errorCode ->
                             onSnackError(
                                 findViewById(R.id.ivImage),

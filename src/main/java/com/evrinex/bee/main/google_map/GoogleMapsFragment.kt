@@ -74,6 +74,13 @@ import org.json.JSONArray
 import rx.subscriptions.CompositeSubscription
 import rx.subscriptions.Subscriptions
 
+const val POINT = 1
+const val CIRCLE = 2
+const val RECTANGLE = 3
+const val POLYGONE = 4
+const val DEFAULD_VALUE = 0
+const val BASE_URL = "https://bee-maps.example"
+
 class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.OnClusterItemClickListener<MarkerItem>, DialogDataAdapter.RecyclerViewItemClickListener {
 
     override fun layout(): Int = R.layout.fragment_google_maps
@@ -195,10 +202,10 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                 val uiSettings = googleMap.uiSettings
                 uiSettings.isRotateGesturesEnabled = false
             },
-            GoogleMapsFragmentInitializationClosure2
+            MapReadyErrorLogger
         ))
 
-        imgBtnMapPoint.setOnClickListener(GoogleMapsFragmentInitializationClosure3(this))
+        imgBtnMapPoint.setOnClickListener(PointToolClickListener(this))
 
         imgBtnMapPolyline.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
@@ -252,7 +259,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
         clusterManager?.setOnClusterItemClickListener(this)
         googleMap.setOnCameraIdleListener(clusterManager)
         googleMap.setOnMarkerClickListener(clusterManager)
-        googleMap.setOnInfoWindowClickListener(GoogleMapsFragmentSetUpClusterClosure(this))
+        googleMap.setOnInfoWindowClickListener(MarkerInfoWindowClickListener(this))
 
         googleMap.setOnInfoWindowCloseListener(object : GoogleMap.OnInfoWindowCloseListener {
             override fun onInfoWindowClose(it: com.google.android.gms.maps.model.Marker) {
@@ -446,7 +453,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
         Observable.fromIterable(items)
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(GoogleMapsFragmentAddAllItemClosure(this, item))
+            .subscribe(ObjectMarkersObserver(this, item))
     }
 
     fun loadMarkerIcon(marker: MarkerItem, url: String) {
@@ -619,7 +626,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
             .findViewById<Button>(R.id.btn_correctly_marker_no)
         val btnCorrectlyMarkerYes = dialog.findViewById<Button>(R.id.btn_correctly_marker_yes)
             .findViewById<Button>(R.id.btn_correctly_marker_yes)
-        btnCorrectlyMarkerNo.setOnClickListener(GoogleMapsFragmentShowDialogForPolygonsClosure(polygone, dialog))
+        btnCorrectlyMarkerNo.setOnClickListener(RemovePolygonClickListener(polygone, dialog))
         btnCorrectlyMarkerYes.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val fragment = GoogleMapNewEventFragment.newInstance("listPoints", "typeShape",
@@ -647,7 +654,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
             .findViewById<Button>(R.id.btn_correctly_marker_no)
         val btnCorrectlyMarkerYes = dialog.findViewById<Button>(R.id.btn_correctly_marker_yes)
             .findViewById<Button>(R.id.btn_correctly_marker_yes)
-        btnCorrectlyMarkerNo.setOnClickListener(GoogleMapsFragmentShowDialogForCircleClosure(circle, dialog))
+        btnCorrectlyMarkerNo.setOnClickListener(RemoveCircleClickListener(circle, dialog))
         btnCorrectlyMarkerYes.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
 

@@ -339,7 +339,7 @@ class GoogleMapControlsFragment : BaseFragment<GoogleMapControlsPresenter>(), On
             recyclerView.adapter = adapter
         }
 
-        btnApplyControlsMap?.setOnClickListener(GoogleMapControlsFragmentInitializationClosure7(this, view))
+        btnApplyControlsMap?.setOnClickListener(ApplyFilterClickListener(this, view))
 
 
     }

@@ -8,6 +8,8 @@ import com.evrinex.bee.core.fragment.BasePresenter
 import com.evrinex.bee.net.response.get_events_response.EventRespons
 import com.evrinex.bee.net.response.get_objects_response.ObjectRespons
 
+const val PER_PAGE = 2000
+
 class GoogleMapControlsPresenter(context: Context) : BasePresenter(context) {
 
     var filterObjects : MutableLiveData<Any> = MutableLiveData()

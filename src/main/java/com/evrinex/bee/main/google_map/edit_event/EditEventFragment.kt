@@ -122,7 +122,7 @@ class EditEventFragment(
         btnFragmentGoogleMapsNewEventDateFrom?.setOnClickListener(this)
         btnFragmentGoogleMapsNewEventDateTo?.setOnClickListener(this)
         requireView().findViewById<Button>(R.id.btnDelete)
-            .setOnClickListener(EditEventFragmentInitializationClosure4)
+            .setOnClickListener(NoOpClickListener)
         Log.d("myTag", eventModel.toString())
         requireView().findViewById<EditText>(R.id.et_edit_event_name).setText(eventModel?.name?.toString())
         requireView().findViewById<Button>(R.id.btn_type_edit_event)

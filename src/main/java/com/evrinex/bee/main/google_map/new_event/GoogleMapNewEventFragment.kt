@@ -24,7 +24,7 @@ import com.evrinex.bee.utils.DatePickerFragment
 import java.util.Calendar
 import quaririx.com.urger.ApplicationLanguageHelper
 
-// New event on the shape drawn on the map; saved by GoogleMapNewEventFragmentInitializationClosure8
+// New event on the shape drawn on the map; saved by CreateEventClickListener
 class GoogleMapNewEventFragment : BaseFragment<GoogleMapNewEventPresenter>(),
     DialogDataAdapter.RecyclerViewItemClickListener {
 
@@ -114,10 +114,10 @@ class GoogleMapNewEventFragment : BaseFragment<GoogleMapNewEventPresenter>(),
         btnTypeProcessing?.setOnClickListener { showItems(typesProcessing, intArrayOf(), R.string.choose_process) }
         btnFragmentGoogleMapsNewEventDateFrom?.setOnClickListener { showDatePicker(true) }
         btnFragmentGoogleMapsNewEventDateTo?.setOnClickListener { showDatePicker(false) }
-        btnNewEventTimeFrom?.setOnClickListener(GoogleMapNewEventFragmentInitializationClosure9(this))
-        btnNewEventTimeTo?.setOnClickListener(GoogleMapNewEventFragmentInitializationClosure10(this))
+        btnNewEventTimeFrom?.setOnClickListener(TimeFromClickListener(this))
+        btnNewEventTimeTo?.setOnClickListener(TimeToClickListener(this))
         view.findViewById<Button>(R.id.btn_new_event_save)
-            .setOnClickListener(GoogleMapNewEventFragmentInitializationClosure8(this, view))
+            .setOnClickListener(CreateEventClickListener(this, view))
         view.findViewById<ImageButton>(R.id.imgbtn_new_event_back).setOnClickListener {
             fragmentManager?.beginTransaction()?.replace(R.id.frame_container, GoogleMapsFragment())
                 ?.commit()

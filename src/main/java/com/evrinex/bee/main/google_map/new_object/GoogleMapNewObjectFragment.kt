@@ -24,7 +24,7 @@ import com.evrinex.bee.utils.DatePickerFragment
 import java.util.Calendar
 import quaririx.com.urger.ApplicationLanguageHelper
 
-// New object at the point tapped on the map; saved by GoogleMapNewObjectFragmentInitializationClosure4
+// New object at the point tapped on the map; saved by CreateObjectClickListener
 class GoogleMapNewObjectFragment : BaseFragment<GoogleMapNewObjectPresenter>(),
     DialogDataAdapter.RecyclerViewItemClickListener {
 
@@ -89,7 +89,7 @@ class GoogleMapNewObjectFragment : BaseFragment<GoogleMapNewObjectPresenter>(),
         btnTypeNewObject?.setOnClickListener { showItems() }
         btnFragmentGoogleMapsNewObjectDateTo?.setOnClickListener { showDatePicker() }
         view.findViewById<Button>(R.id.btn_new_object_save)
-            .setOnClickListener(GoogleMapNewObjectFragmentInitializationClosure4(this, view))
+            .setOnClickListener(CreateObjectClickListener(this, view))
         view.findViewById<ImageButton>(R.id.imgbtn_new_object_back).setOnClickListener {
             fragmentManager?.beginTransaction()?.replace(R.id.frame_container, GoogleMapsFragment())
                 ?.commit()

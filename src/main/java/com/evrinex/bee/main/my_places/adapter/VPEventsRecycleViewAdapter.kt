@@ -117,7 +117,7 @@ class VPEventsRecycleViewAdapter(
         val eventId = eventModel.id.toString().replace(".0", "")
         holder.tvEventId.text = eventId
         holder.imgbtnEventsControls.setOnClickListener(
-            VPEventsRecycleViewAdapterOnBindViewHolderClosure2(this, eventModel, holder)
+            EventCardMenuClickListener(this, eventModel, holder)
         )
     }
 

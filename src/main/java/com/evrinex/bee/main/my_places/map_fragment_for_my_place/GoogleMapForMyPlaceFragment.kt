@@ -64,7 +64,7 @@ class GoogleMapForMyPlaceFragment : BaseFragment<GoogleMapForMyPlacePresenter>()
         subscription.add(
             MapObservableProvider(childFragmentManager.findFragmentById(R.id.map) as? SupportMapFragment)
                 .getMapReadyObservable()
-                .subscribe(GoogleMapForMyPlaceFragmentInitializationClosure3(this), GoogleMapForMyPlaceFragmentInitializationClosure4)
+                .subscribe(MapReadyAction(this), MapReadyErrorLogger)
         )
     }
 
@@ -82,7 +82,7 @@ class GoogleMapForMyPlaceFragment : BaseFragment<GoogleMapForMyPlacePresenter>()
         googleMap.setInfoWindowAdapter(CustomInfoWindowForObjects(requireActivity()))
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15f))
         Glide.with(this).asBitmap().apply(RequestOptions().override(48, 60)).load(BASE_URL + item.type.image)
-            .into(GoogleMapForMyPlaceFragmentLoadMarkerIconClosure(AtomicReference<Bitmap?>(), marker))
+            .into(MarkerIconTarget(AtomicReference<Bitmap?>(), marker))
     }
 
     // The event as its circle, rectangle or polygon, drawn and tagged as GoogleMapsFragment draws stored events

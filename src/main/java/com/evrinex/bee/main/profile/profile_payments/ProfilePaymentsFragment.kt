@@ -45,6 +45,8 @@ import java.util.TimerTask
 
 import org.json.JSONException
 
+const val CARRENCY = "UAH"
+
 class ProfilePaymentsFragment :
     BaseFragment<ProfilePaymentsPresenter>(),
     OnBackPressed, ICheckoutResultListener,

@@ -182,7 +182,7 @@ class ProfileSettingsFragment : BaseFragment<ProfileSettingsPresenter>(),
             observe(
                 locales,
                 this@ProfileSettingsFragment,
-                ProfileSettingsFragmentInitializationClosure4(this@ProfileSettingsFragment, view)
+                LocaleChangedObserver(this@ProfileSettingsFragment, view)
             )
             observe(about, this@ProfileSettingsFragment) {
                 if (it is ProfileModel) {

@@ -22,6 +22,12 @@ import io.paperdb.Paper
 import java.util.Calendar
 import quaririx.com.urger.ApplicationLanguageHelper
 
+const val VP_APIARY_FRAGMENT = 1
+
+const val VP_ARCHIVE_APIARY_FRAGMENT = 2
+
+const val EXTRA_FRAGMENT_APIARIES_CONTROL: String = "extra_fragment"
+
 class MyPlacesControlsApiariesFragment : BaseFragment<MyPlacesControlsApiariesPresenter>(), OnBackPressed {
     companion object {
         @JvmStatic
@@ -98,7 +104,7 @@ class MyPlacesControlsApiariesFragment : BaseFragment<MyPlacesControlsApiariesPr
             datePickerInput = it.id
         }
 
-        btnFragmentMyPlacesControlsObjectApplay?.setOnClickListener(MyPlacesControlsApiariesFragmentInitializationClosure6(this))
+        btnFragmentMyPlacesControlsObjectApplay?.setOnClickListener(ApplyFilterClickListener(this))
     }
 
     private var datePickerInput: Int? = null

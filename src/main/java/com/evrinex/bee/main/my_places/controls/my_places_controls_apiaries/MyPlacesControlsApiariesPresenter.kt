@@ -5,6 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import com.evrinex.bee.core.fragment.BasePresenter
 import com.evrinex.bee.net.response.get_objects_response.ObjectRespons
 
+const val PER_PAGE = 2000
+
 class MyPlacesControlsApiariesPresenter(context: Context) : BasePresenter(context) {
 
     var apiary: MutableLiveData<Any> = MutableLiveData()

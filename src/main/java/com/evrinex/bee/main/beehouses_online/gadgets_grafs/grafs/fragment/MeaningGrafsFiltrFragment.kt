@@ -21,6 +21,12 @@ import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
+const val HOURS = 1
+const val DAY = 2
+const val WEEK = 3
+const val MONTH = 4
+const val DEFAULT_VALUE = 0
+
 // Period filter of the graph: 12 hours, 24 hours, week or month, else the dates and times chosen by hand
 class MeaningGrafsFiltrFragment : Fragment() {
 
@@ -79,8 +85,8 @@ class MeaningGrafsFiltrFragment : Fragment() {
         }
         tvDateFrom?.setOnClickListener { showDatePicker(tvDateFrom) }
         tvDateTo?.setOnClickListener { showDatePicker(tvDateTo) }
-        tvTimeTo?.setOnClickListener(MeaningGrafsFiltrFragmentOnCreateViewClosure3(this))
-        tvTimeFrom?.setOnClickListener(MeaningGrafsFiltrFragmentOnCreateViewClosure4(this))
+        tvTimeTo?.setOnClickListener(TimeToClickListener(this))
+        tvTimeFrom?.setOnClickListener(TimeFromClickListener(this))
         view.findViewById<ImageButton>(R.id.imgbtn_fragment_meaning_grafs_filtr_back)?.setOnClickListener {
             activity?.onBackPressed()
         }

@@ -137,8 +137,8 @@ class MeaningTableFiltrFragment : BaseFragment<MeaningTableFilterPresenter>(), V
 
         etDateFrom?.setOnClickListener(this)
         etDateTo?.setOnClickListener(this)
-        etTimeTo?.setOnClickListener(MeaningTableFiltrFragmentInitializationClosure3(this))
-        etTimeFrom?.setOnClickListener(MeaningTableFiltrFragmentInitializationClosure4(this))
+        etTimeTo?.setOnClickListener(TimeToClickListener(this))
+        etTimeFrom?.setOnClickListener(TimeFromClickListener(this))
 
 
         btn_fragment_meaning_tables_filtr_hours?.setOnClickListener(object : View.OnClickListener {

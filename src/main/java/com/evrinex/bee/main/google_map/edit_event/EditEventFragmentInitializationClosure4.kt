@@ -1,7 +1,0 @@
-package com.evrinex.bee.main.google_map.edit_event
-
-import android.view.View
-
-internal object EditEventFragmentInitializationClosure4 : View.OnClickListener {
-    override fun onClick(it: View?) {}
-}

@@ -1,0 +1,7 @@
+package com.evrinex.bee.main.google_map.edit_event
+
+import android.view.View
+
+internal object NoOpClickListener : View.OnClickListener {
+    override fun onClick(it: View?) {}
+}

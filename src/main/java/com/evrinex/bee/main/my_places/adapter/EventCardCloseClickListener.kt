@@ -1,0 +1,13 @@
+package com.evrinex.bee.main.my_places.adapter
+
+import android.app.Dialog
+import android.view.View
+
+internal class EventCardCloseClickListener(
+    private val dialog: Dialog
+) : View.OnClickListener {
+
+    override fun onClick(it: View?) {
+        dialog.dismiss()
+    }
+}
