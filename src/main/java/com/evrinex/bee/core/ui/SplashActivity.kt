@@ -28,7 +28,7 @@ class SplashActivity : BaseActivity() {
     internal lateinit var logPas: String
 
     override fun initialization() {
-        val pref = getSharedPreferences("counter", Context.MODE_PRIVATE)
+        val pref = getSharedPreferences(FIRST_ENTER, Context.MODE_PRIVATE)
 
         networkChangeReceiver = NetworkChangeReceiver()
         registerReceiver(
@@ -38,25 +38,25 @@ class SplashActivity : BaseActivity() {
 
         AppBarCustom.makeStatusBarTransparent(this)
 
-        // "counter" is missing only on the very first launch
-        if (!pref.contains("counter")) {
+        // FIRST_ENTER is missing only on the very first launch
+        if (!pref.contains(FIRST_ENTER)) {
             val editor = pref.edit()
-            editor.putBoolean("counter", isFirstEnter)
+            editor.putBoolean(FIRST_ENTER, isFirstEnter)
             editor.apply()
             Paper.book().destroy()
             android.os.Handler().postDelayed({
                 startActivity(Intent(this, RegistrationActivity::class.java))
                 finish()
-            }, 1000)
+            }, SPLASH_TIME_OUT)
         } else {
-            val firstEnter = pref.getBoolean("counter", false)
+            val firstEnter = pref.getBoolean(FIRST_ENTER, false)
 
             if (firstEnter) {
                 Paper.book().destroy()
                 android.os.Handler().postDelayed({
                     startActivity(Intent(this, RegistrationActivity::class.java))
                     finish()
-                }, 1000)
+                }, SPLASH_TIME_OUT)
             } else {
                 Paper.book().delete("state_map_controls")
                 Paper.book().delete("type_filter")
@@ -79,7 +79,7 @@ class SplashActivity : BaseActivity() {
                     android.os.Handler().postDelayed({
                         startActivity(Intent(this, RegistrationActivity::class.java))
                         finish()
-                    }, 1000)
+                    }, SPLASH_TIME_OUT)
                 }
             }
         }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import com.evrinex.bee.R
 import com.evrinex.bee.core.fragment.BaseFragment
+import com.evrinex.bee.core.ui.FIRST_ENTER
 import com.evrinex.bee.core.ui.MainActivity
 import com.evrinex.bee.main.registration.RegistrationActivity
 import com.evrinex.bee.net.response.login_response.LoginResponse
@@ -27,7 +28,7 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
     override fun layout(): Int = R.layout.fragment_login
 
     override fun initialization(view: View, isFirstInit: Boolean) {
-        pref = activity?.getSharedPreferences("counter", Context.MODE_PRIVATE)!!
+        pref = activity?.getSharedPreferences(FIRST_ENTER, Context.MODE_PRIVATE)!!
         myView = view
         btn_in = view.findViewById(R.id.btn_fragment_login_in)
         etPhoneNumber = view.findViewById(R.id.edit_text_password)
@@ -65,12 +66,12 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                 if (it.status != null) {
                     onSnackError(myView, it.message.toString())
                 } else {
-                    // Reset the stored "counter" flag once a login succeeds
-                    if (pref.contains("counter")) {
-                        val isFirst = pref.getBoolean("counter", false)
+                    // Reset the stored first-enter flag once a login succeeds
+                    if (pref.contains(FIRST_ENTER)) {
+                        val isFirst = pref.getBoolean(FIRST_ENTER, false)
                         if (isFirst) {
                             val editor = pref.edit()
-                            editor.putBoolean("counter", false)
+                            editor.putBoolean(FIRST_ENTER, false)
                             editor.apply()
                         }
                     }
