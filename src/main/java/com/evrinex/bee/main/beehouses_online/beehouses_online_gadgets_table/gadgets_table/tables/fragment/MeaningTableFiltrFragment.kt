@@ -28,7 +28,7 @@ class MeaningTableFiltrFragment : BaseFragment<MeaningTableFilterPresenter>(), V
     internal var idDevice: Int = 0
     internal var meaning: String = ""
 
-    private var selectPeriod: Int = 0
+    private var selectPeriod: Int = DEFAULT_VALUE
     var imgbtn_fragment_meaning_table_filtr_back: ImageButton? = null
     internal var btn_fragment_meaning_tables_filtr_hours: Button? = null
     internal var btn_fragment_meaning_tables_filtr_day: Button? = null
@@ -126,7 +126,7 @@ class MeaningTableFiltrFragment : BaseFragment<MeaningTableFilterPresenter>(), V
             val model_filter = PaperIO.getStateFilterGraphs()
             selectPeriod = model_filter.selectedPeriod!!
 
-            if (selectPeriod == 0) {
+            if (selectPeriod == DEFAULT_VALUE) {
                 etDateFrom?.text = model_filter.dateFrom
                 etTimeFrom?.text = model_filter.timeFrom
                 etDateTo?.text = model_filter.dateTo
@@ -143,44 +143,44 @@ class MeaningTableFiltrFragment : BaseFragment<MeaningTableFilterPresenter>(), V
 
         btn_fragment_meaning_tables_filtr_hours?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                if (selectPeriod == 1) {
-                    selectPeriod = 0
+                if (selectPeriod == HOURS) {
+                    selectPeriod = DEFAULT_VALUE
                     btn_fragment_meaning_tables_filtr_hours?.setBackgroundResource(R.drawable.ed_border_grey)
                     btn_fragment_meaning_tables_filtr_hours?.setTextColor(resources.getColor(R.color.black))
-                } else selectPeriod = 1
+                } else selectPeriod = HOURS
                 selcetPeriod()
             }
         })
 
         btn_fragment_meaning_tables_filtr_day?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                if (selectPeriod == 2) {
-                    selectPeriod = 0
+                if (selectPeriod == DAY) {
+                    selectPeriod = DEFAULT_VALUE
                     btn_fragment_meaning_tables_filtr_day?.setBackgroundResource(R.drawable.ed_border_grey)
                     btn_fragment_meaning_tables_filtr_day?.setTextColor(resources.getColor(R.color.black))
-                } else selectPeriod = 2
+                } else selectPeriod = DAY
                 selcetPeriod()
             }
         })
 
         btn_fragment_meaning_tables_filtr_weak?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                if (selectPeriod == 3) {
-                    selectPeriod = 0
+                if (selectPeriod == WEEK) {
+                    selectPeriod = DEFAULT_VALUE
                     btn_fragment_meaning_tables_filtr_weak?.setBackgroundResource(R.drawable.ed_border_grey)
                     btn_fragment_meaning_tables_filtr_weak?.setTextColor(resources.getColor(R.color.black))
-                } else selectPeriod = 3
+                } else selectPeriod = WEEK
                 selcetPeriod()
             }
         })
 
         btn_fragment_meaning_tables_filtr_month?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                if (selectPeriod == 4) {
-                    selectPeriod = 0
+                if (selectPeriod == MONTH) {
+                    selectPeriod = DEFAULT_VALUE
                     btn_fragment_meaning_tables_filtr_month?.setBackgroundResource(R.drawable.ed_border_grey)
                     btn_fragment_meaning_tables_filtr_month?.setTextColor(resources.getColor(R.color.black))
-                } else selectPeriod = 4
+                } else selectPeriod = MONTH
                 selcetPeriod()
             }
         })
@@ -201,7 +201,7 @@ class MeaningTableFiltrFragment : BaseFragment<MeaningTableFilterPresenter>(), V
                 var time_to = ""
 
                 when (selectPeriod) {
-                    1 -> { //  Selected 12 hours
+                    HOURS -> { //  Selected 12 hours
                         val date_to = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().time).toString()
 
                         val cal = Calendar.getInstance()
@@ -211,7 +211,7 @@ class MeaningTableFiltrFragment : BaseFragment<MeaningTableFilterPresenter>(), V
                         time_from = date_from
                         time_to = date_to
                     }
-                    2 -> { //  Selected 24 hours
+                    DAY -> { //  Selected 24 hours
                         val date_to = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().time).toString()
 
                         val cal = Calendar.getInstance()
@@ -221,7 +221,7 @@ class MeaningTableFiltrFragment : BaseFragment<MeaningTableFilterPresenter>(), V
                         time_from = date_from
                         time_to = date_to
                     }
-                    3 -> { //  Selected week
+                    WEEK -> { //  Selected week
                         val date_to = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().time).toString()
 
                         val cal = Calendar.getInstance()
@@ -231,7 +231,7 @@ class MeaningTableFiltrFragment : BaseFragment<MeaningTableFilterPresenter>(), V
                         time_from = date_from
                         time_to = date_to
                     }
-                    4 -> { //  Selected month
+                    MONTH -> { //  Selected month
                         val date_to = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().time).toString()
 
                         val cal = Calendar.getInstance()
@@ -241,7 +241,7 @@ class MeaningTableFiltrFragment : BaseFragment<MeaningTableFilterPresenter>(), V
                         time_from = date_from
                         time_to = date_to
                     }
-                    0 -> { //  custom period from the date and time fields
+                    DEFAULT_VALUE -> { //  custom period from the date and time fields
                         date_start = etDateFrom!!.text.toString()
                         time_start = etTimeFrom!!.text.toString()
                         date_end = etDateTo!!.text.toString()
@@ -277,7 +277,7 @@ class MeaningTableFiltrFragment : BaseFragment<MeaningTableFilterPresenter>(), V
 
     private fun selcetPeriod() {
         when (selectPeriod) {
-            1 -> { //  12 hours button
+            HOURS -> { //  12 hours button
                 onEnableDate(false)
 
                 btn_fragment_meaning_tables_filtr_hours?.setBackgroundResource(R.drawable.button_orange)
@@ -292,7 +292,7 @@ class MeaningTableFiltrFragment : BaseFragment<MeaningTableFilterPresenter>(), V
                 btn_fragment_meaning_tables_filtr_month?.setBackgroundResource(R.drawable.ed_border_grey)
                 btn_fragment_meaning_tables_filtr_month?.setTextColor(resources.getColor(R.color.black))
             }
-            2 -> { //  24 hours button
+            DAY -> { //  24 hours button
                 onEnableDate(false)
 
                 btn_fragment_meaning_tables_filtr_hours?.setBackgroundResource(R.drawable.ed_border_grey)
@@ -307,7 +307,7 @@ class MeaningTableFiltrFragment : BaseFragment<MeaningTableFilterPresenter>(), V
                 btn_fragment_meaning_tables_filtr_month?.setBackgroundResource(R.drawable.ed_border_grey)
                 btn_fragment_meaning_tables_filtr_month?.setTextColor(resources.getColor(R.color.black))
             }
-            3 -> { //  week button
+            WEEK -> { //  week button
                 onEnableDate(false)
 
                 btn_fragment_meaning_tables_filtr_hours?.setBackgroundResource(R.drawable.ed_border_grey)
@@ -322,7 +322,7 @@ class MeaningTableFiltrFragment : BaseFragment<MeaningTableFilterPresenter>(), V
                 btn_fragment_meaning_tables_filtr_month?.setBackgroundResource(R.drawable.ed_border_grey)
                 btn_fragment_meaning_tables_filtr_month?.setTextColor(resources.getColor(R.color.black))
             }
-            4 -> { //  month button
+            MONTH -> { //  month button
                 onEnableDate(false)
 
                 btn_fragment_meaning_tables_filtr_hours?.setBackgroundResource(R.drawable.ed_border_grey)

@@ -29,7 +29,7 @@ internal class TimeFromClickListener(private val fragment: MeaningTableFiltrFrag
                 this.setText(sdf.format(cal.time))
             }
         }
-        dialog.show(fragment.fragmentManager ?: throw NullPointerException(), fragment.tag)
+        dialog.show(fragment.fragmentManager!!, fragment.tag)
 
     }
 }

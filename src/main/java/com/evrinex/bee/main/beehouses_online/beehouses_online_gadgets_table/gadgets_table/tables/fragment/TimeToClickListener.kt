@@ -28,7 +28,7 @@ internal class TimeToClickListener(private val fragment: MeaningTableFiltrFragme
                 this.setText(sdf.format(cal.time))
             }
         }
-        dialog.show(fragment.fragmentManager ?: throw NullPointerException(), fragment.tag)
+        dialog.show(fragment.fragmentManager!!, fragment.tag)
 
     }
 }
