@@ -15,8 +15,14 @@ import com.google.android.material.tabs.TabLayout
 import com.evrinex.bee.R
 import com.evrinex.bee.core.ui.MainActivity
 import com.evrinex.bee.main.my_places.adapter.DefaultStateViewPagerAdapter
+import com.evrinex.bee.main.my_places.controls.my_places_controls_apiaries.EXTRA_FRAGMENT_APIARIES_CONTROL
 import com.evrinex.bee.main.my_places.controls.my_places_controls_apiaries.MyPlacesControlsApiariesFragment
+import com.evrinex.bee.main.my_places.controls.my_places_controls_apiaries.VP_APIARY_FRAGMENT
+import com.evrinex.bee.main.my_places.controls.my_places_controls_apiaries.VP_ARCHIVE_APIARY_FRAGMENT
+import com.evrinex.bee.main.my_places.controls.my_places_controls_event.EXTRA_FRAGMENT_EVENTS_CONTROL
 import com.evrinex.bee.main.my_places.controls.my_places_controls_event.MyPlacesControlsEventFragment
+import com.evrinex.bee.main.my_places.controls.my_places_controls_event.VP_EVENTS_ARCHIVE_FRAGMENT
+import com.evrinex.bee.main.my_places.controls.my_places_controls_event.VP_EVENTS_FRAGMENT
 import com.evrinex.bee.main.my_places.controls.my_places_controls_plats.MyPlacesControlsPlatsFragment
 import com.evrinex.bee.main.my_places.viewpager_fragments.apiary.VPApiaryFragment
 import com.evrinex.bee.main.my_places.viewpager_fragments.archive.VPArchiveFragment
@@ -49,19 +55,18 @@ class MyPlacesFragment : Fragment(), View.OnClickListener {
             PaperIO.vPStatus = 0
         }
 
-        val imgbtn_controls_my_places_beehouses = MainActivity.imgbtn_controls_my_places_beehouses
-        imgbtn_controls_my_places_beehouses?.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(it: View?) {
+        MainActivity.imgbtn_controls_my_places_beehouses?.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View?) {
                 // Open the controls screen matching the current tab and the user's role
                 when (viewpager.currentItem) {
                     0 -> {
                         when (PaperIO.userRole) {
                             UserRole.FARMER -> {
-                                getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsEventFragment.newInstance("extra_fragment", 1))?.commit()
+                                getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsEventFragment.newInstance(EXTRA_FRAGMENT_EVENTS_CONTROL, VP_EVENTS_FRAGMENT))?.commit()
                                 (activity as AppCompatActivity).findViewById<Toolbar>(R.id.toolbar_main_drawer)?.setVisibility(View.GONE)
                             }
                             else -> {
-                                getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsApiariesFragment.newInstance("extra_fragment", 1))?.commit()
+                                getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsApiariesFragment.newInstance(EXTRA_FRAGMENT_APIARIES_CONTROL, VP_APIARY_FRAGMENT))?.commit()
                                 (activity as AppCompatActivity).findViewById<Toolbar>(R.id.toolbar_main_drawer)?.setVisibility(View.GONE)
                             }
                         }
@@ -71,7 +76,7 @@ class MyPlacesFragment : Fragment(), View.OnClickListener {
                     1 -> {
                         when (PaperIO.userRole) {
                             UserRole.BEEKEEPER_FARMER -> {
-                                getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsEventFragment.newInstance("extra_fragment", 1))?.commit()
+                                getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsEventFragment.newInstance(EXTRA_FRAGMENT_EVENTS_CONTROL, VP_EVENTS_FRAGMENT))?.commit()
                                 (activity as AppCompatActivity).findViewById<Toolbar>(R.id.toolbar_main_drawer)?.setVisibility(View.GONE)
                             }
                             UserRole.FARMER -> {
@@ -79,7 +84,7 @@ class MyPlacesFragment : Fragment(), View.OnClickListener {
                                 (activity as AppCompatActivity).findViewById<Toolbar>(R.id.toolbar_main_drawer)?.setVisibility(View.GONE)
                             }
                             UserRole.BEEKEEPER -> {
-                                getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsApiariesFragment.newInstance("extra_fragment", 2))?.commit()
+                                getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsApiariesFragment.newInstance(EXTRA_FRAGMENT_APIARIES_CONTROL, VP_ARCHIVE_APIARY_FRAGMENT))?.commit()
                                 (activity as AppCompatActivity).findViewById<Toolbar>(R.id.toolbar_main_drawer)?.setVisibility(View.GONE)
                             }
                             else -> {}
@@ -94,7 +99,7 @@ class MyPlacesFragment : Fragment(), View.OnClickListener {
                                 (activity as AppCompatActivity).findViewById<Toolbar>(R.id.toolbar_main_drawer)?.setVisibility(View.GONE)
                             }
                             else -> {
-                                getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsEventFragment.newInstance("extra_fragment", 2))?.commit()
+                                getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsEventFragment.newInstance(EXTRA_FRAGMENT_EVENTS_CONTROL, VP_EVENTS_ARCHIVE_FRAGMENT))?.commit()
                                 (activity as AppCompatActivity).findViewById<Toolbar>(R.id.toolbar_main_drawer)?.setVisibility(View.GONE)
                             }
                         }
@@ -102,11 +107,11 @@ class MyPlacesFragment : Fragment(), View.OnClickListener {
                     }
                     3 -> {
                         if (PaperIO.getIsObjectMyPlace()) {
-                            getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsApiariesFragment.newInstance("extra_fragment", 2))?.commit()
+                            getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsApiariesFragment.newInstance(EXTRA_FRAGMENT_APIARIES_CONTROL, VP_ARCHIVE_APIARY_FRAGMENT))?.commit()
                             (activity as AppCompatActivity).findViewById<Toolbar>(R.id.toolbar_main_drawer)?.setVisibility(View.GONE)
                         } else {
                             PaperIO.isShowArchiveControl = true
-                            getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsEventFragment.newInstance("extra_fragment", 2))?.commit()
+                            getFragmentManager()?.beginTransaction()?.replace(R.id.frame_container, MyPlacesControlsEventFragment.newInstance(EXTRA_FRAGMENT_EVENTS_CONTROL, VP_EVENTS_ARCHIVE_FRAGMENT))?.commit()
                             (activity as AppCompatActivity).findViewById<Toolbar>(R.id.toolbar_main_drawer)?.setVisibility(View.GONE)
                         }
                         PaperIO.vPStatus = 3

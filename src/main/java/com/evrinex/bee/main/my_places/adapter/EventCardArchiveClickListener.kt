@@ -16,12 +16,12 @@ internal class EventCardArchiveClickListener(
     private val dialog: Dialog
 ) : View.OnClickListener {
 
-    override fun onClick(it: View?) {
-        // Status 2 marks the event as cancelled
+    override fun onClick(v: View?) {
+        // Status 2 marks the event as archived
         val editEventRequest = EditEventRequest(null, null, 2, null, null, null)
         outer.adapter.activity.mapRetrofitAPI.editEvent(
             outer.eventModel.id.toString().replace(".0", ""),
-            PaperIO.token, editEventRequest, onSuccess = { it ->
+            PaperIO.token, editEventRequest, onSuccess = {
                 outer.adapter.activity.supportFragmentManager.beginTransaction().replace(
                     R.id.frame_container,
                     MyPlacesFragment()
@@ -35,9 +35,9 @@ internal class EventCardArchiveClickListener(
                     outer.holder.tvEventName,
                     outer.adapter.context.getString(R.string.edited_event)
                 )
-            }, onError = { str, i ->
-                Toast.makeText(outer.adapter.context, str, Toast.LENGTH_SHORT).show()
-                outer.adapter.activity.onSnackError(outer.holder.tvEventName, str)
+            }, onError = { message, _ ->
+                Toast.makeText(outer.adapter.context, message, Toast.LENGTH_SHORT).show()
+                outer.adapter.activity.onSnackError(outer.holder.tvEventName, message)
             }
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -7,7 +7,7 @@ internal class EventCardCloseClickListener(
     private val dialog: Dialog
 ) : View.OnClickListener {
 
-    override fun onClick(it: View?) {
+    override fun onClick(v: View?) {
         dialog.dismiss()
     }
 }

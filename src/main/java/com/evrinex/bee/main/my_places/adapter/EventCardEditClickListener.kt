@@ -11,7 +11,7 @@ internal class EventCardEditClickListener(
     private val dialog: Dialog
 ) : View.OnClickListener {
 
-    override fun onClick(it: View?) {
+    override fun onClick(v: View?) {
         outer.adapter.activity.supportFragmentManager.beginTransaction().replace(
             R.id.frame_container,
             EditEventFragment.newInstance(

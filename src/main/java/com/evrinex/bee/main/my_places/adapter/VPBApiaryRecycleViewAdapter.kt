@@ -22,6 +22,7 @@ import com.evrinex.bee.R
 import com.evrinex.bee.core.ui.MainActivity
 import com.evrinex.bee.main.google_map.edit_object.EditObjectFragment
 import com.evrinex.bee.main.my_places.MyPlacesFragment
+import com.evrinex.bee.main.my_places.map_fragment_for_my_place.COORDINATES_OBJECT
 import com.evrinex.bee.main.my_places.map_fragment_for_my_place.GoogleMapForMyPlaceFragment
 import com.evrinex.bee.net.edit_object_request.EditObjectRequest
 import com.evrinex.bee.net.response.edit_object_response.EditObjectResponse
@@ -65,17 +66,17 @@ class VPBApiaryRecycleViewAdapter(
         holder.tvStatus.text = objectModel.statusString.toString()
         holder.tvLatitude.text = objectModel.lat.toString()
         holder.tvLongitude.text = objectModel.lng.toString()
-        val s = objectModel.created_at.toString()
-        if (s != "" && s != "null") {
-            val words = s.split(" ")
+        val dateCreated = objectModel.created_at.toString()
+        if (dateCreated != "" && dateCreated != "null") {
+            val words = dateCreated.split(" ")
             holder.tvDataStart.text = words[0]
         } else {
             holder.tvDataStart.text = ""
         }
 
-        val e = objectModel.duration.toString()
-        if (e != "" && e != "null") {
-            val words = e.split(" ")
+        val duration = objectModel.duration.toString()
+        if (duration != "" && duration != "null") {
+            val words = duration.split(" ")
             holder.tvDataEnd.text = words[0]
         } else {
             holder.tvDataEnd.text = ""
@@ -108,7 +109,7 @@ class VPBApiaryRecycleViewAdapter(
                         .replace(
                                 R.id.frame_container,
                                 GoogleMapForMyPlaceFragment.newInstance(
-                                        "coordinates_object",
+                                        COORDINATES_OBJECT,
                                         objectModel
                                 )
                         )

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.evrinex.bee.R
 import com.evrinex.bee.core.ui.MainActivity
+import com.evrinex.bee.main.my_places.map_fragment_for_my_place.COORDINATES_EVENT
 import com.evrinex.bee.main.my_places.map_fragment_for_my_place.GoogleMapForMyPlaceFragment
 import com.evrinex.bee.net.response.get_events_response.EventModel
 import com.evrinex.bee.utils.paper.PaperIO
@@ -54,7 +55,7 @@ class VPEventsRecycleViewAdapter(
         val eventModel: EventModel = dataList[position]
         holder.ivMoveToMap.setOnClickListener {
             PaperIO.isShowArchiveControl = true
-            val fragmentMap = GoogleMapForMyPlaceFragment.newInstance("coordinates_event", eventModel)
+            val fragmentMap = GoogleMapForMyPlaceFragment.newInstance(COORDINATES_EVENT, eventModel)
             activity.supportFragmentManager.beginTransaction().replace(R.id.frame_container, fragmentMap).commitAllowingStateLoss()
             val toolBar = activity.findViewById<View>(R.id.app_bar_layout)?.findViewById<Toolbar>(R.id.toolbar_main_drawer)
             if (toolBar != null) {

@@ -22,6 +22,7 @@ import com.evrinex.bee.R
 import com.evrinex.bee.core.ui.MainActivity
 import com.evrinex.bee.main.google_map.edit_event.EditEventFragment
 import com.evrinex.bee.main.my_places.MyPlacesFragment
+import com.evrinex.bee.main.my_places.map_fragment_for_my_place.COORDINATES_EVENT
 import com.evrinex.bee.main.my_places.map_fragment_for_my_place.GoogleMapForMyPlaceFragment
 import com.evrinex.bee.net.edit_event_request.EditEventRequest
 import com.evrinex.bee.net.response.get_events_response.EventModel
@@ -44,7 +45,7 @@ class VPPlatsRecycleViewAdapter(var context: Context, private var dataList: Arra
 
         holder.ivMoveToMap.setOnClickListener {
             activity.supportFragmentManager.beginTransaction()
-                .replace(R.id.frame_container, GoogleMapForMyPlaceFragment.newInstance("coordinates_event", eventModel))
+                .replace(R.id.frame_container, GoogleMapForMyPlaceFragment.newInstance(COORDINATES_EVENT, eventModel))
                 .commitAllowingStateLoss()
             activity.findViewById<View>(R.id.app_bar_layout)?.findViewById<Toolbar>(R.id.toolbar_main_drawer)?.visibility =
                 View.GONE

@@ -1,6 +1,5 @@
 package com.evrinex.bee.main.my_places.map_fragment_for_my_place
 
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -26,7 +25,6 @@ import com.evrinex.bee.net.response.get_events_response.EventModel
 import com.evrinex.bee.net.response.get_objects_response.ObjectModel
 import com.evrinex.bee.utils.OnBackPressed
 import com.torvoto.rxgooglemap.MapObservableProvider
-import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.PI
 import org.json.JSONArray
 import rx.subscriptions.CompositeSubscription
@@ -82,7 +80,7 @@ class GoogleMapForMyPlaceFragment : BaseFragment<GoogleMapForMyPlacePresenter>()
         googleMap.setInfoWindowAdapter(CustomInfoWindowForObjects(requireActivity()))
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15f))
         Glide.with(this).asBitmap().apply(RequestOptions().override(48, 60)).load(BASE_URL + item.type.image)
-            .into(MarkerIconTarget(AtomicReference<Bitmap?>(), marker))
+            .into(MarkerIconTarget(marker))
     }
 
     // The event as its circle, rectangle or polygon, drawn and tagged as GoogleMapsFragment draws stored events

@@ -13,16 +13,16 @@ class PolygonClickListener(private val fragment: GoogleMapForMyPlaceFragment, pr
         val tag = polygon.tag.toString().split("^")
         when (tag[0]) {
             "chemical treatment" -> {
-                val typeMeliferousFlowers = "3"
+                val typeChemical = "3"
                 googleMap.setInfoWindowAdapter(CustomInfoWindowForChemical(fragment.context as Activity))
                 // invisible marker used only to anchor the info window
                 val m = googleMap.addMarker(
                     MarkerOptions().alpha(0f).infoWindowAnchor(0.6f, 1.0f).position(polygon.points[0])
-                        .title(polygon.tag.toString()).snippet(typeMeliferousFlowers)
+                        .title(polygon.tag.toString()).snippet(typeChemical)
                 )
                 m.showInfoWindow()
             }
-            "melliferous flowering", "\u0443\u0447\u0430\u0441\u0442\u043e\u043a \u0437\u0435\u043c\u043b\u0438" -> {
+            "melliferous flowering", "участок земли" -> {
                 val typeMeliferousFlowers = "4"
                 googleMap.setInfoWindowAdapter(CustomInfoWindowForFlowers(fragment.context as Activity))
                 val m = googleMap.addMarker(

@@ -52,7 +52,7 @@ class ApplyFilterClickListener(internal val fragment: MyPlacesControlsApiariesFr
         fragment.presenter.apiary.observe(fragment) {
             when (it) {
                 is ObjectRespons -> {
-                    PaperIO.listObjects = it as ObjectRespons
+                    PaperIO.listObjects = it
                     val modelStateForApiariesControl = ModelStateForApiariesControl(
                         etSearchName = fragment.etSearchName?.text.toString(),
                         dateFrom = fragment.btnFragmentMyPlacesControlsObjectsDateFrom?.text.toString(),
@@ -63,8 +63,8 @@ class ApplyFilterClickListener(internal val fragment: MyPlacesControlsApiariesFr
                     fragment.fragmentManager?.beginTransaction()?.replace(
                         R.id.frame_container, MyPlacesFragment()
                     )?.commit()
-                    val bottomNav: Toolbar? = (fragment.activity as AppCompatActivity).findViewById(R.id.toolbar_main_drawer)
-                    bottomNav?.visibility = View.VISIBLE
+                    val toolbar: Toolbar? = (fragment.activity as AppCompatActivity).findViewById(R.id.toolbar_main_drawer)
+                    toolbar?.visibility = View.VISIBLE
                 }
             }
         }

@@ -56,7 +56,7 @@ class MyPlacesControlsApiariesFragment : BaseFragment<MyPlacesControlsApiariesPr
     override fun initialization(view: View, isFirstInit: Boolean) {
         presenter = MyPlacesControlsApiariesPresenter(baseContext)
         arguments?.run {
-            movedFromFragment = getInt("extra_fragment")
+            movedFromFragment = getInt(EXTRA_FRAGMENT_APIARIES_CONTROL)
         }
         etSearchName = view.findViewById(R.id.etSearchName)
         btnClearControlsApiaries = view.findViewById(R.id.btn_clear_controls_apiaries)

@@ -115,7 +115,7 @@ class MyPlacesControlsEventFragment : BaseFragment<MyPlacesControlsEventPresente
         presenter = MyPlacesControlsEventPresenter(baseContext)
 
         arguments?.let{
-            movedFromFragment = it.getInt("extra_fragment")
+            movedFromFragment = it.getInt(EXTRA_FRAGMENT_EVENTS_CONTROL)
         }
 
         etSearchEventName = view.findViewById(R.id.etSearchEventName)
@@ -193,7 +193,7 @@ class MyPlacesControlsEventFragment : BaseFragment<MyPlacesControlsEventPresente
                 val proprietorId = PaperIO.profile.id.toString().replace(".0", "")
 
                 when (movedFromFragment) {
-                    1 -> {
+                    VP_EVENTS_FRAGMENT -> {
                         presenter.filterMyEvents(
                             PaperIO.token,
                             1,
@@ -207,7 +207,7 @@ class MyPlacesControlsEventFragment : BaseFragment<MyPlacesControlsEventPresente
                             "createdBy,shapeTreatmentEvent"
                         )
                     }
-                    2 -> {
+                    VP_EVENTS_ARCHIVE_FRAGMENT -> {
                         presenter.filterMyEventsForArchive(
                             PaperIO.token,
                             2,
@@ -364,11 +364,7 @@ class MyPlacesControlsEventFragment : BaseFragment<MyPlacesControlsEventPresente
                 type = "Polygon"
             }
         }
-        if (customDialog != null) {
-            if (customDialog != null) {
-                customDialog?.dismiss()
-            }
-        }
+        customDialog?.dismiss()
     }
 
     override fun clickOnItemLanguage(data: String) {

@@ -69,9 +69,9 @@ class MyPlacesControlsPlatsFragment : BaseFragment<MyPlacesControlsPlatsPresente
     override fun onBackPressed() {
         fragmentManager?.beginTransaction()?.replace(R.id.frame_container, MyPlacesFragment())
                 ?.commit()
-        val toolbar = this.activity as AppCompatActivity
-        val drawer = toolbar.findViewById<Toolbar>(R.id.toolbar_main_drawer)
-        drawer?.visibility = View.VISIBLE
+        val hostActivity = this.activity as AppCompatActivity
+        val toolbar = hostActivity.findViewById<Toolbar>(R.id.toolbar_main_drawer)
+        toolbar?.visibility = View.VISIBLE
 
     }
 
@@ -158,9 +158,9 @@ class MyPlacesControlsPlatsFragment : BaseFragment<MyPlacesControlsPlatsPresente
         imgbtnFragmentMyplacesControlsPlatBack?.setOnClickListener {
             fragmentManager?.beginTransaction()?.replace(R.id.frame_container, MyPlacesFragment())
                     ?.commit()
-            val toolbar = this.activity as AppCompatActivity
-            val drawer = toolbar.findViewById<Toolbar>(R.id.toolbar_main_drawer)
-            drawer?.visibility = View.VISIBLE
+            val hostActivity = this.activity as AppCompatActivity
+            val toolbar = hostActivity.findViewById<Toolbar>(R.id.toolbar_main_drawer)
+            toolbar?.visibility = View.VISIBLE
         }
         btnShape?.setOnClickListener{
             showItems(shapeItems, imagesShapes)
@@ -202,9 +202,9 @@ class MyPlacesControlsPlatsFragment : BaseFragment<MyPlacesControlsPlatsPresente
                     PaperIO.statePlatsControls = stateModelForPlatsControl
                     fragmentManager?.beginTransaction()?.replace(R.id.frame_container, MyPlacesFragment())
                             ?.commit()
-                    val toolbar = this.activity as AppCompatActivity
-                    val drawer = toolbar.findViewById<Toolbar>(R.id.toolbar_main_drawer)
-                    drawer?.visibility = View.VISIBLE                }
+                    val hostActivity = this.activity as AppCompatActivity
+                    val toolbar = hostActivity.findViewById<Toolbar>(R.id.toolbar_main_drawer)
+                    toolbar?.visibility = View.VISIBLE                }
             }
         }
     }
