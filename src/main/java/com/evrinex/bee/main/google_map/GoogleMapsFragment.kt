@@ -141,7 +141,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
     internal var locationA: Location? = Location("pointA")
     internal var locationB: Location? = Location("pointB")
 
-    internal var selectedShape = 0
+    internal var selectedShape = DEFAULD_VALUE
 
     private var mapObservableProvider: MapObservableProvider? = null
 
@@ -208,26 +208,26 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
         imgBtnMapPoint.setOnClickListener(PointToolClickListener(this))
 
         imgBtnMapPolyline.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 googleMap.setOnMapClickListener(null)
 
-                selectedShape = if (selectedShape == 4) {
-                    0
+                selectedShape = if (selectedShape == POLYGONE) {
+                    DEFAULD_VALUE
                 } else {
-                    4
+                    POLYGONE
                 }
                 onSelectShape()
             }
         })
 
         imgBtnMapRectangle.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 googleMap.setOnMapClickListener(null)
 
-                selectedShape = if (selectedShape == 3) {
-                    0
+                selectedShape = if (selectedShape == RECTANGLE) {
+                    DEFAULD_VALUE
                 } else {
-                    3
+                    RECTANGLE
                 }
 
                 onSelectShape()
@@ -235,13 +235,13 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
         })
 
         imgBtnMapCircle.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 googleMap.setOnMapClickListener(null)
 
-                selectedShape = if (selectedShape == 2) {
-                    0
+                selectedShape = if (selectedShape == CIRCLE) {
+                    DEFAULD_VALUE
                 } else {
-                    2
+                    CIRCLE
                 }
                 onSelectShape()
             }
@@ -262,17 +262,17 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
         googleMap.setOnInfoWindowClickListener(MarkerInfoWindowClickListener(this))
 
         googleMap.setOnInfoWindowCloseListener(object : GoogleMap.OnInfoWindowCloseListener {
-            override fun onInfoWindowClose(it: com.google.android.gms.maps.model.Marker) {
-                if (it.snippet == "3") {
+            override fun onInfoWindowClose(marker: Marker) {
+                if (marker.snippet == "3") {
                     if (isChemicalWindow) {
-                        it.remove()
+                        marker.remove()
                     } else {
                         isChemicalWindow = true
                     }
                 }
-                if (it.snippet == "4") {
+                if (marker.snippet == "4") {
                     if (isFlowerWindow) {
-                        it.remove()
+                        marker.remove()
                     } else {
                         isFlowerWindow = true
                     }
@@ -294,7 +294,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                         val fragment = polygone.tag.toString().split("^")
 
                         if (fragment[0] == "chemical treatment") {
-                            googleMap.setInfoWindowAdapter(CustomInfoWindowForChemical(context as Activity) as GoogleMap.InfoWindowAdapter)
+                            googleMap.setInfoWindowAdapter(CustomInfoWindowForChemical(context as Activity))
                             val windowForPolygone = googleMap.addMarker(
                                 MarkerOptions()
                                     .alpha(0.0f)
@@ -305,7 +305,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                             )
                             windowForPolygone.showInfoWindow()
                         } else if (fragment[0] == "melliferous flowering" || fragment[0] == "участок земли") {
-                            googleMap.setInfoWindowAdapter(CustomInfoWindowForFlowers(context as Activity) as GoogleMap.InfoWindowAdapter)
+                            googleMap.setInfoWindowAdapter(CustomInfoWindowForFlowers(context as Activity))
                             val windowForPolygone = googleMap.addMarker(
                                 MarkerOptions()
                                     .alpha(0.0f)
@@ -333,7 +333,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                     val fragment = circle.tag.toString().split("^")
 
                     if (fragment[0] == "chemical treatment") {
-                        googleMap.setInfoWindowAdapter(CustomInfoWindowForChemical(context as Activity) as GoogleMap.InfoWindowAdapter)
+                        googleMap.setInfoWindowAdapter(CustomInfoWindowForChemical(context as Activity))
                         val windowForPolygone = googleMap.addMarker(
                             MarkerOptions()
                                 .alpha(0.0f)
@@ -344,7 +344,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                         )
                         windowForPolygone.showInfoWindow()
                     } else if (fragment[0] == "melliferous flowering" || fragment[0] == "участок земли") {
-                        googleMap.setInfoWindowAdapter(CustomInfoWindowForFlowers(context as Activity) as GoogleMap.InfoWindowAdapter)
+                        googleMap.setInfoWindowAdapter(CustomInfoWindowForFlowers(context as Activity))
                         val windowForPolygone = googleMap.addMarker(
                             MarkerOptions()
                                 .alpha(0.0f)
@@ -360,9 +360,9 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
         })
 
         clusterManager!!.setOnClusterClickListener(object : ClusterManager.OnClusterClickListener<MarkerItem> {
-            override fun onClusterClick(it: Cluster<MarkerItem>): Boolean {
+            override fun onClusterClick(cluster: Cluster<MarkerItem>): Boolean {
 
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(it.position, Math.floor((googleMap.cameraPosition.zoom + 2).toDouble()).toFloat()))
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.position, Math.floor((googleMap.cameraPosition.zoom + 2).toDouble()).toFloat()))
                 return true
             }
         })
@@ -496,17 +496,17 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
 
             isDrawPolyline = !isDrawPolyline
         }
-        isDrawCircle = selectedShape == 2
-        isDrawRectangle = selectedShape == 3
-        isDrawPolyline = selectedShape == 4
+        isDrawCircle = selectedShape == CIRCLE
+        isDrawRectangle = selectedShape == RECTANGLE
+        isDrawPolyline = selectedShape == POLYGONE
         when (selectedShape) {
-            1 -> {
+            POINT -> {
                 imgBtnMapPoint.setColor(ContextCompat.getColor(this.context!!, R.color.colorAccent))
                 imgBtnMapCircle.setColor(0)
                 imgBtnMapRectangle.setColor(0)
                 imgBtnMapPolyline.setColor(0)
             }
-            2 -> {
+            CIRCLE -> {
                 val layout = view?.findViewById<FrameLayout>(R.id.fram_map)
                 layout?.setOnTouchListener(DrawCircleListenerImpl())
 
@@ -515,7 +515,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                 imgBtnMapRectangle.setColor(0)
                 imgBtnMapPolyline.setColor(0)
             }
-            3 -> {
+            RECTANGLE -> {
                 val layout = view?.findViewById<FrameLayout>(R.id.fram_map)
                 layout?.setOnTouchListener(DrawRectangleListenerImpl())
 
@@ -524,7 +524,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                 imgBtnMapRectangle.setColor(ContextCompat.getColor(this.context!!, R.color.colorAccent))
                 imgBtnMapPolyline.setColor(0)
             }
-            4 -> {
+            POLYGONE -> {
                 val layout = view?.findViewById<FrameLayout>(R.id.fram_map)
                 layout?.setOnTouchListener(DrawPolylineListenerImpl())
 
@@ -571,8 +571,8 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
         if (markerItem?.snippet?.equals("0")!!) {
             showDialogForObjects(this, markerItem)
         } else if (markerItem.snippet == "1") {
-            val marker: com.google.android.gms.maps.model.Marker? = render.getMarker(markerItem)
-            googleMap.setInfoWindowAdapter(CustomInfoWindowForObjects(context as Activity) as GoogleMap.InfoWindowAdapter)
+            val marker: Marker? = render.getMarker(markerItem)
+            googleMap.setInfoWindowAdapter(CustomInfoWindowForObjects(context as Activity))
             marker?.showInfoWindow()
         }
         return true
@@ -739,7 +739,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
 
                             polygonNew = googleMap.addPolygon(polygoneOptions)
                             imgBtnMapPolyline.setColor(0)
-                            selectedShape = 0
+                            selectedShape = DEFAULD_VALUE
 
                             polygonNew?.tag = "polygon"
                             polygonNew?.isClickable = true
@@ -799,7 +799,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                     drawPolygon(null)
                     isDrawRectangle = false
                     imgBtnMapRectangle.setColor(0)
-                    selectedShape = 0
+                    selectedShape = DEFAULD_VALUE
                 }
             }
             return isDrawRectangle
@@ -886,7 +886,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                                 "${eventModel.shapeTreatmentEvent?.treatedCulture}^" +
                                 "${eventModel.shapeTreatmentEvent?.chemicalName}^" +
                                 "${eventModel.shapeTreatmentEvent?.processingType}^" +
-                                "${"https://shapes.example"}${eventModel.event.image}^" +
+                                "https://shapes.example${eventModel.event.image}^" +
                                 "$areaPolygon^" +
                                 "${eventModel.id}^" +
                                 "${eventModel.created_by}"
@@ -910,7 +910,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                                 "${eventModel.description}^" +
                                 "${eventModel.timeStart}^" +
                                 "${eventModel.timeEnd}^" +
-                                "${"https://shapes.example"}${eventModel.event.image}^" +
+                                "https://shapes.example${eventModel.event.image}^" +
                                 "$areaPolygon^" +
                                 "${eventModel.id}^" +
                                 "${eventModel.created_by}"
@@ -934,7 +934,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                                 "${eventModel.description}^" +
                                 "${eventModel.timeStart}^" +
                                 "${eventModel.timeEnd}^" +
-                                "${"https://shapes.example"}${eventModel.event.image}^" +
+                                "https://shapes.example${eventModel.event.image}^" +
                                 "$areaPolygon^" +
                                 "${eventModel.id}^" +
                                 "${eventModel.created_by}"
@@ -991,7 +991,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                     drawCircle(null)
                     isDrawCircle = false
                     imgBtnMapCircle.setColor(0)
-                    selectedShape = 0
+                    selectedShape = DEFAULD_VALUE
                 }
             }
             return isDrawCircle
@@ -1030,7 +1030,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                                 "${eventModel.shapeTreatmentEvent?.treatedCulture}^" +
                                 "${eventModel.shapeTreatmentEvent?.chemicalName}^" +
                                 "${eventModel.shapeTreatmentEvent?.processingType}^" +
-                                "${"https://shapes.example"}${eventModel.event.image}^" +
+                                "https://shapes.example${eventModel.event.image}^" +
                                 "$areaCircle^" +
                                 "${eventModel.id}^" +
                                 "${eventModel.created_by}"
@@ -1055,7 +1055,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                                 "${eventModel.description}^" +
                                 "${eventModel.timeStart}^" +
                                 "${eventModel.timeEnd}^" +
-                                "${"https://shapes.example"}${eventModel.event.image}^" +
+                                "https://shapes.example${eventModel.event.image}^" +
                                 "$areaCircle^" +
                                 "${eventModel.id}^" +
                                 "${eventModel.created_by}"
@@ -1079,7 +1079,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
                                 "${eventModel.description}^" +
                                 "${eventModel.timeStart}^" +
                                 "${eventModel.timeEnd}^" +
-                                "${"https://shapes.example"}${eventModel.event.image}^" +
+                                "https://shapes.example${eventModel.event.image}^" +
                                 "$areaCircle^" +
                                 "${eventModel.id}^" +
                                 "${eventModel.created_by}"
@@ -1129,7 +1129,7 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
     inner class MyClusterRenderer(context: Context, map: GoogleMap, clusterManager: ClusterManager<MarkerItem>) :
         DefaultClusterRenderer<MarkerItem>(context, map, clusterManager) {
 
-        override fun onClusterItemRendered(clusterItem: MarkerItem, marker: com.google.android.gms.maps.model.Marker) {
+        override fun onClusterItemRendered(clusterItem: MarkerItem, marker: Marker) {
             super.onClusterItemRendered(clusterItem, marker)
         }
 

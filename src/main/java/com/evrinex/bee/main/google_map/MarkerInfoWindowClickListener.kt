@@ -10,6 +10,12 @@ import com.google.android.gms.maps.model.Marker
 import com.evrinex.bee.R
 import com.evrinex.bee.main.google_map.edit_event.EditEventFragment
 import com.evrinex.bee.main.google_map.edit_object.EditObjectFragment
+import com.evrinex.bee.main.google_map.edit_event.EXTRA_EVENT_ID
+import com.evrinex.bee.main.google_map.edit_event.EXTRA_EVENT_MODEL
+import com.evrinex.bee.main.google_map.edit_event.EXTRA_FRAGMENT_EDIT_EVENT
+import com.evrinex.bee.main.google_map.edit_event.MAP_FRAGMENT
+import com.evrinex.bee.main.google_map.edit_object.EXTRA_FRAGMENT_EDIT_OBJECT
+import com.evrinex.bee.main.google_map.edit_object.EXTRA_OBJECT
 import com.evrinex.bee.net.response.get_events_response.EventModel
 import com.evrinex.bee.net.response.get_objects_response.ObjectModel
 import com.evrinex.bee.utils.paper.PaperIO
@@ -40,7 +46,7 @@ class MarkerInfoWindowClickListener(
             if (it is EventModel) {
                 Log.d("myTag", it.toString())
                 fragment.fragmentManager?.beginTransaction()
-                    ?.replace(R.id.frame_container, EditEventFragment.newInstance("extra_fragment_edit_event", "extra_event_model", it, 3, "extra_event_id", it.event.id.toString()))
+                    ?.replace(R.id.frame_container, EditEventFragment.newInstance(EXTRA_FRAGMENT_EDIT_EVENT, EXTRA_EVENT_MODEL, it, MAP_FRAGMENT, EXTRA_EVENT_ID, it.event.id.toString()))
                     ?.commitAllowingStateLoss()
                 fragment.activity?.findViewById<View>(R.id.app_bar_layout)?.findViewById<Toolbar>(R.id.toolbar_main_drawer)?.visibility = View.GONE
             }
@@ -53,7 +59,7 @@ class MarkerInfoWindowClickListener(
             if (it is ObjectModel) {
                 Log.d("myTag", it.id.toString())
                 fragment.fragmentManager?.beginTransaction()
-                    ?.replace(R.id.frame_container, EditObjectFragment.newInstance("extra_fragment_edit_object", "extra_object", it, 3))
+                    ?.replace(R.id.frame_container, EditObjectFragment.newInstance(EXTRA_FRAGMENT_EDIT_OBJECT, EXTRA_OBJECT, it, com.evrinex.bee.main.google_map.edit_object.MAP_FRAGMENT))
                     ?.commitAllowingStateLoss()
                 fragment.activity?.findViewById<View>(R.id.app_bar_layout)?.findViewById<Toolbar>(R.id.toolbar_main_drawer)?.visibility = View.GONE
             }

@@ -13,7 +13,7 @@ class PointToolClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        if (fragment.selectedShape == 1) {
+        if (fragment.selectedShape == POINT) {
             fragment.selectedShape = DEFAULD_VALUE
             fragment.googleMap.setOnMapClickListener(null)
         } else {

@@ -17,7 +17,7 @@ import io.paperdb.Paper
 
 import quaririx.com.masterovik.utils.observe
 
-internal class ApplyFilterClickListener constructor(
+internal class ApplyFilterClickListener(
     private val fragment: GoogleMapControlsFragment,
     private val view: View
 ) : View.OnClickListener {

@@ -27,6 +27,7 @@ import com.evrinex.bee.core.arch.DialogDataAdapter
 import com.evrinex.bee.core.fragment.BaseFragment
 import com.evrinex.bee.core.ui.MainActivity
 import com.evrinex.bee.main.google_map.GoogleMapsFragment
+import com.evrinex.bee.main.google_map.edit_object.MY_PLACE_ARCHIVE_FRAGMENT
 import com.evrinex.bee.main.my_places.MyPlacesFragment
 import com.evrinex.bee.net.edit_event_request.EditEventRequest
 import com.evrinex.bee.net.response.edit_event_response.EditEventResponse
@@ -40,8 +41,7 @@ import java.util.Calendar
 import quaririx.com.masterovik.utils.observe
 import quaririx.com.urger.ApplicationLanguageHelper
 
-class EditEventFragment(
-) : BaseFragment<EditEventPresenter>(),
+class EditEventFragment : BaseFragment<EditEventPresenter>(),
     DialogDataAdapter.RecyclerViewItemClickListener, View.OnClickListener {
     private var eventModel: EventModel? = null
     private val meaning = "meaning"
@@ -112,9 +112,9 @@ class EditEventFragment(
     @SuppressLint("ResourceType")
     override fun initialization(view: View, isFirstInit: Boolean) {
         presenter = EditEventPresenter(baseContext)
-        arguments?.let { movedFromFragment = it.getInt("extra_fragment_edit_event") }
-        arguments?.getString("extra_event_id")?.let { eventId = it }
-        arguments?.getParcelable<EventModel>("extra_event_model")?.let { eventModel = it }
+        arguments?.let { movedFromFragment = it.getInt(EXTRA_FRAGMENT_EDIT_EVENT) }
+        arguments?.getString(EXTRA_EVENT_ID)?.let { eventId = it }
+        arguments?.getParcelable<EventModel>(EXTRA_EVENT_MODEL)?.let { eventModel = it }
         btnFragmentGoogleMapsNewEventDateFrom =
             view.findViewById<View>(R.id.btn_edit_event_date_from) as Button?
         btnFragmentGoogleMapsNewEventDateTo =
@@ -161,7 +161,7 @@ class EditEventFragment(
             showItems(typesProcessing, imagesItemsEmpty)
         }
         requireView().findViewById<ImageButton>(R.id.imgbtn_edit_event_back).setOnClickListener {
-            if (movedFromFragment == 1 || movedFromFragment == 2) {
+            if (movedFromFragment == MY_PLACE_FRAGMENT || movedFromFragment == MY_PLACE_ARCHIVE_FRAGMENT) {
                 fragmentManager?.beginTransaction()
                     ?.replace(R.id.frame_container, MyPlacesFragment())
                     ?.commit()
@@ -209,7 +209,7 @@ class EditEventFragment(
         }
         presenter.changedEvent.observe(this) { it ->
             if (it is EditEventResponse) {
-                if (movedFromFragment == 1 || movedFromFragment == 2) {
+                if (movedFromFragment == MY_PLACE_FRAGMENT || movedFromFragment == MY_PLACE_ARCHIVE_FRAGMENT) {
                     fragmentManager?.beginTransaction()
                         ?.replace(R.id.frame_container, MyPlacesFragment())
                         ?.commit()

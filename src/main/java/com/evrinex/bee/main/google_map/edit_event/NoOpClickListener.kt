@@ -3,5 +3,5 @@ package com.evrinex.bee.main.google_map.edit_event
 import android.view.View
 
 internal object NoOpClickListener : View.OnClickListener {
-    override fun onClick(it: View?) {}
+    override fun onClick(v: View?) {}
 }

@@ -99,13 +99,13 @@ class EditObjectFragment : BaseFragment<EditObjectPresenter>(), DialogDataAdapte
         presenter = EditObjectPresenter(baseContext)
 
         arguments?.let {
-            movedFromFragment = it.getInt("extra_fragment_edit_object")
+            movedFromFragment = it.getInt(EXTRA_FRAGMENT_EDIT_OBJECT)
         }
 
-        arguments?.getParcelable<ObjectModel>("extra_object")?.let {
+        arguments?.getParcelable<ObjectModel>(EXTRA_OBJECT)?.let {
             objectModel = it
         }
-        arguments?.getString("extra_title")?.let {
+        arguments?.getString(EXTRA_TITLE)?.let {
             title = it
         }
 
@@ -125,7 +125,7 @@ class EditObjectFragment : BaseFragment<EditObjectPresenter>(), DialogDataAdapte
         btnFragmentGoogleMapsNewObjectDateTo?.setOnClickListener(this)
 
         if (objectModel != null) {
-            if (movedFromFragment == 1 || movedFromFragment == 2) {
+            if (movedFromFragment == MY_PLACE_FRAGMENT || movedFromFragment == MY_PLACE_ARCHIVE_FRAGMENT) {
                 this.view!!.findViewById<Button>(R.id.bnt_delete_edit_object).visibility =
                     View.GONE
             } else {
@@ -185,7 +185,7 @@ class EditObjectFragment : BaseFragment<EditObjectPresenter>(), DialogDataAdapte
 
         presenter.changedObject.observe(this) {
             if (it is EditObjectResponse) {
-                if (movedFromFragment == 1 || movedFromFragment == 2) {
+                if (movedFromFragment == MY_PLACE_FRAGMENT || movedFromFragment == MY_PLACE_ARCHIVE_FRAGMENT) {
                     fragmentManager?.beginTransaction()?.replace(
                         R.id.frame_container,
                         MyPlacesFragment()
@@ -209,7 +209,7 @@ class EditObjectFragment : BaseFragment<EditObjectPresenter>(), DialogDataAdapte
         }
 
         this.view!!.findViewById<ImageButton>(R.id.imgbtn_fragment_google_maps_edit_object_back).setOnClickListener {
-            if (movedFromFragment == 1 || movedFromFragment == 2) {
+            if (movedFromFragment == MY_PLACE_FRAGMENT || movedFromFragment == MY_PLACE_ARCHIVE_FRAGMENT) {
                 fragmentManager?.beginTransaction()?.replace(R.id.frame_container, MyPlacesFragment())
                     ?.commit()
             } else {

@@ -18,7 +18,7 @@ internal class CreateEventClickListener(
 ) : View.OnClickListener {
 
     @SuppressLint("SimpleDateFormat")
-    override fun onClick(view0: View?) {
+    override fun onClick(v: View?) {
         if (fragment.btnFragmentGoogleMapsNewevent.text.isNullOrEmpty() ||
             fragment.etNewEventName.text.isNullOrEmpty()
         ) {
@@ -94,9 +94,9 @@ internal class CreateEventClickListener(
             fragment.presenter.createEvent(token = PaperIO.token, createEventRequest)
         }
         // ждем результат
-        (fragment.presenter as GoogleMapNewEventPresenter).event.removeObservers(fragment)
-        (fragment.presenter as GoogleMapNewEventPresenter).event.value = null
-        (fragment.presenter as GoogleMapNewEventPresenter).event.observe(fragment, {
+        fragment.presenter.event.removeObservers(fragment)
+        fragment.presenter.event.value = null
+        fragment.presenter.event.observe(fragment, {
             if (it is String) {
                 fragment.onSnackError(view, it)
             } else if (it != null) {

@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.LifecycleOwner
 import com.evrinex.bee.R
 import com.evrinex.bee.main.google_map.GoogleMapsFragment
 import com.evrinex.bee.net.create_object.CreateObjectRequest
@@ -69,9 +68,9 @@ internal class CreateObjectClickListener(private val fragment: GoogleMapNewObjec
         }
 
         //Проверка результата запроса
-        (fragment.presenter as GoogleMapNewObjectPresenter).account.removeObservers(fragment)
-        (fragment.presenter as GoogleMapNewObjectPresenter).account.value = null
-        (fragment.presenter as GoogleMapNewObjectPresenter).account.observe(fragment as LifecycleOwner) { s:Any?->
+        fragment.presenter.account.removeObservers(fragment)
+        fragment.presenter.account.value = null
+        fragment.presenter.account.observe(fragment) { s:Any?->
             if(s is String)
                 fragment.onSnackError(view, s)
             else if (s != null) {

@@ -5,6 +5,9 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.evrinex.bee.R
 import com.evrinex.bee.main.google_map.edit_event.EditEventFragment
+import com.evrinex.bee.main.google_map.edit_event.EXTRA_EVENT_ID
+import com.evrinex.bee.main.google_map.edit_event.EXTRA_EVENT_MODEL
+import com.evrinex.bee.main.google_map.edit_event.EXTRA_FRAGMENT_EDIT_EVENT
 
 internal class EventCardEditClickListener(
     private val outer: EventCardMenuClickListener,
@@ -15,9 +18,9 @@ internal class EventCardEditClickListener(
         outer.adapter.activity.supportFragmentManager.beginTransaction().replace(
             R.id.frame_container,
             EditEventFragment.newInstance(
-                "extra_fragment_edit_event",
-                "extra_event_model", outer.eventModel, outer.adapter.movedFragment,
-                "extra_event_id", outer.eventModel.event.id.toString()
+                EXTRA_FRAGMENT_EDIT_EVENT,
+                EXTRA_EVENT_MODEL, outer.eventModel, outer.adapter.movedFragment,
+                EXTRA_EVENT_ID, outer.eventModel.event.id.toString()
             )
         ).commitAllowingStateLoss()
         val toolBar = outer.adapter.activity.findViewById<View>(R.id.app_bar_layout)?.findViewById<Toolbar>(

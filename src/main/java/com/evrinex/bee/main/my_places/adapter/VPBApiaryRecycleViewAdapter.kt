@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evrinex.bee.R
 import com.evrinex.bee.core.ui.MainActivity
 import com.evrinex.bee.main.google_map.edit_object.EditObjectFragment
+import com.evrinex.bee.main.google_map.edit_object.EXTRA_FRAGMENT_EDIT_OBJECT
+import com.evrinex.bee.main.google_map.edit_object.EXTRA_OBJECT
 import com.evrinex.bee.main.my_places.MyPlacesFragment
 import com.evrinex.bee.main.my_places.map_fragment_for_my_place.COORDINATES_OBJECT
 import com.evrinex.bee.main.my_places.map_fragment_for_my_place.GoogleMapForMyPlaceFragment
@@ -156,8 +158,8 @@ class VPBApiaryRecycleViewAdapter(
                                 .replace(
                                         R.id.frame_container,
                                         EditObjectFragment.newInstance(
-                                                "extra_fragment_edit_object",
-                                                "extra_object",
+                                                EXTRA_FRAGMENT_EDIT_OBJECT,
+                                                EXTRA_OBJECT,
                                                 objectModel,
                                                 movedFragment
                                         )

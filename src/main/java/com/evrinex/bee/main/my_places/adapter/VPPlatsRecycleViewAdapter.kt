@@ -21,6 +21,9 @@ import com.bumptech.glide.Glide
 import com.evrinex.bee.R
 import com.evrinex.bee.core.ui.MainActivity
 import com.evrinex.bee.main.google_map.edit_event.EditEventFragment
+import com.evrinex.bee.main.google_map.edit_event.EXTRA_EVENT_ID
+import com.evrinex.bee.main.google_map.edit_event.EXTRA_EVENT_MODEL
+import com.evrinex.bee.main.google_map.edit_event.EXTRA_FRAGMENT_EDIT_EVENT
 import com.evrinex.bee.main.my_places.MyPlacesFragment
 import com.evrinex.bee.main.my_places.map_fragment_for_my_place.COORDINATES_EVENT
 import com.evrinex.bee.main.my_places.map_fragment_for_my_place.GoogleMapForMyPlaceFragment
@@ -111,11 +114,11 @@ class VPPlatsRecycleViewAdapter(var context: Context, private var dataList: Arra
                 llDialogMyplacesBottomEdit.setOnClickListener {
 
                     activity.supportFragmentManager.beginTransaction()
-                        .replace(R.id.frame_container, EditEventFragment.newInstance("extra_fragment_edit_event",
-                                                                                     "extra_event_model",
+                        .replace(R.id.frame_container, EditEventFragment.newInstance(EXTRA_FRAGMENT_EDIT_EVENT,
+                                                                                     EXTRA_EVENT_MODEL,
                                                                                      eventModel,
                                                                                      fragment,
-                                                                                     "extra_event_id",
+                                                                                     EXTRA_EVENT_ID,
                                                                                      eventModel.event.id.toString()))
                         .commitAllowingStateLoss()
                     activity.findViewById<View>(R.id.app_bar_layout)?.findViewById<Toolbar>(R.id.toolbar_main_drawer)?.visibility =
