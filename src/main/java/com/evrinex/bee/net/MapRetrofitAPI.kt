@@ -256,7 +256,7 @@ class MapRetrofitAPI  @Inject constructor(val context: Context,
         val requestSingle = request
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess { t: T? -> callback.onSuccess(t as V) }
+                .doOnSuccess { t: T? -> callback.onSuccess(t) }
                 .doOnError { t -> callback.onError(t) }
 
         callback.setRequest(requestSingle)

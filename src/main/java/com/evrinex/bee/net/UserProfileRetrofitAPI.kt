@@ -37,7 +37,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun newAccount(
         newAccountRequest: NewAccountRequest,
         onSuccess: (result: NewAccountResponse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<NewAccountResponse> {
         return initRequestSingleForResult(userProfileAPI.newAccount(newAccountRequest), onSuccess, onError)
     }
@@ -45,7 +45,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun login(
         logPas: String,
         onSuccess: (result: LoginResponse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<LoginResponse> {
         return initRequestSingleForResult(userProfileAPI.login(logPas), onSuccess, onError)
     }
@@ -53,7 +53,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun forgotPassword(
         phone: String,
         onSuccess: (result: LoginResponse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<LoginResponse> {
         return initRequestSingleForResult(userProfileAPI.forgotPassword(phone), onSuccess, onError)
     }
@@ -62,7 +62,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
         id: String,
         logPas: String,
         onSuccess: (result: LoginResponse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<LoginResponse> {
         return initRequestSingleForResult(userProfileAPI.updateToken(id, logPas), onSuccess, onError)
     }
@@ -70,7 +70,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun verificationPhone(
         smsCodeRequest: SmsCodeRequest,
         onSuccess: (result: SmsCodeRespounse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<SmsCodeRespounse> {
         return initRequestSingleForResult(userProfileAPI.verificationPhone(smsCodeRequest), onSuccess, onError)
     }
@@ -78,7 +78,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun getProfileData(
         id: String, token: String,
         onSuccess: (result: NewAccountResponse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<NewAccountResponse> {
         return initRequestSingleForResult(
             userProfileAPI.getProfileData(id, token, "profile,profileSettings"), onSuccess, onError
@@ -88,7 +88,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun changeProfile(
         id: String, token: String, changeProfile: ChangeAccountRequest,
         onSuccess: (result: NewAccountResponse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<NewAccountResponse> {
         return initRequestSingleForResult(userProfileAPI.changeProfile(id, token, changeProfile), onSuccess, onError)
     }
@@ -96,7 +96,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun changePassword(
         id: String, token: String, password: PasswordRequest,
         onSuccess: (result: NewAccountResponse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<NewAccountResponse> {
         return initRequestSingleForResult(userProfileAPI.changePassword(id, token, password), onSuccess, onError)
     }
@@ -104,7 +104,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun changeAboutSelf(
         id: String, token: String, aboutSelf: ChangeAboutSelfRequest,
         onSuccess: (result: ProfileModel) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<ProfileModel> {
         return initRequestSingleForResult(userProfileAPI.changeAboutSelf(id, token, aboutSelf), onSuccess, onError)
     }
@@ -112,7 +112,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun changeLocale(
         token: String, locale: ChangeLocale,
         onSuccess: (result: ProfileModel) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<ProfileModel> {
         return initRequestSingleForResult(userProfileAPI.changeoLocale(token, locale), onSuccess, onError)
     }
@@ -120,7 +120,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun changeRole(
         token: String, isBeekeeper: Boolean?, isFarmer: Boolean?,
         onSuccess: (result: NewAccountResponse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<NewAccountResponse> {
         return initRequestSingleForResult(userProfileAPI.changeRole(token, isBeekeeper, isFarmer), onSuccess, onError)
     }
@@ -128,7 +128,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun getDevices(
         token: String, id: Int,
         onSuccess: (result: DevicesResponse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<DevicesResponse> {
         return initRequestSingleForResult(userProfileAPI.getDevicesUser(id, token), onSuccess, onError)
     }
@@ -136,7 +136,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun sendResultPay(
         token: String, request: ResultPayRequest,
         onSuccess: (result: ResultResponse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<ResultResponse> {
         return initRequestSingleForResult(userProfileAPI.sendResultPay(token, request), onSuccess, onError)
     }
@@ -144,7 +144,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun getHistoryPay(
         token: String,
         onSuccess: (result: HistoryPayResponse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<HistoryPayResponse> {
         return initRequestSingleForResult(userProfileAPI.getHistoryPay(token, 10, 1), onSuccess, onError)
     }
@@ -152,7 +152,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun getInfoPay(
         id: String, token: String,
         onSuccess: (result: PayInfoResponse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<PayInfoResponse> {
         return initRequestSingleForResult(userProfileAPI.getInfoPay(id.toInt(), token), onSuccess, onError)
     }
@@ -160,7 +160,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun getDevices(
         token: String,
         onSuccess: (result: GetDevicesResponse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<GetDevicesResponse> {
         return initRequestSingleForResult(userProfileAPI.getDevices(token), onSuccess, onError)
     }
@@ -168,7 +168,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun deleteAccount(
         id: String, token: String,
         onSuccess: (result: Any) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<Any> {
         return initRequestSingleForResult(userProfileAPI.deleteAccount(id, token), onSuccess, onError)
     }
@@ -176,7 +176,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun getSensorsInfo(
         id: Int, token: String,
         onSuccess: (result: MeaningsResponse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<MeaningsResponse> {
         return initRequestSingleForResult(userProfileAPI.getSensorsInfo(id, token, "-date",2000), onSuccess, onError)
     }
@@ -184,7 +184,7 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     fun getSensorsInfoFilter(
         id: Int, token: String, dateFrom: String, dateTo: String,
         onSuccess: (result: MeaningsResponse) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<MeaningsResponse> {
         return initRequestSingleForResult(userProfileAPI.getSensorsInfoFilter(id, token, dateFrom, dateTo, "-date",2000), onSuccess, onError)
     }
@@ -192,13 +192,11 @@ class UserProfileRetrofitAPI @Inject constructor(val context: Context, val retro
     private fun <T, V> initRequestSingleForResult(
         request: Single<T>,
         onSuccess: (result: V) -> Unit,
-        onError: (errorCode: String, errorText: Int) -> Unit
+        onError: (errorMessage: String, errorCode: Int) -> Unit
     ): Single<T> {
 
-        val callback: CallbackWrapper<V>
-        val requestSingle: Single<T>
-        callback = CallbackWrapper(WeakReference<Context>(context), retrofit, onSuccess, onError)
-        requestSingle = request.subscribeOn(Schedulers.io())
+        val callback = CallbackWrapper(WeakReference<Context>(context), retrofit, onSuccess, onError)
+        val requestSingle = request.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { callback.onSuccess(it) }
             .doOnError { callback.onError(it) }

@@ -61,9 +61,9 @@ abstract class BaseFragment<P : BasePresenter> : Fragment() {
             (context as BaseActivity).fragmentComponent.inject(this as BaseFragment<BasePresenter>)
         } catch (e: UninitializedPropertyAccessException) {
             (context as BaseActivity).initFragmentComponent()
-            (context as BaseActivity).fragmentComponent.inject(this as BaseFragment<BasePresenter>)
+            context.fragmentComponent.inject(this as BaseFragment<BasePresenter>)
         }
-        baseActivity = context as BaseActivity
+        baseActivity = context
     }
 
 

@@ -54,13 +54,12 @@ class RetrofitApiModule {
         builder.addInterceptor { chain ->
             val original = chain.request()
 
-            val originalTwo = original.newBuilder()
+            val requestBuilder = original.newBuilder()
                 .header("Content-Type", "application/json")
                 .header("Content-type", "application/x-www-form-urlencoded")
                 .header("Connection", "close")
 
-            val response = chain.proceed(originalTwo.build())
-            val finalResponseCode = response.code()
+            val response = chain.proceed(requestBuilder.build())
 
             return@addInterceptor response
         }
