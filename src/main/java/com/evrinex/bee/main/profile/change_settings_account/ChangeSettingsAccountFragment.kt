@@ -52,10 +52,10 @@ class ChangeSettingsAccountFragment : BaseFragment<ChangeSettingsAccountPresente
         tvPhoneAccountSettings?.setText(number)
 
         imgbtnProfileChangeSettingsAccountBack?.setOnClickListener {
-            fragmentManager?.beginTransaction()?.replace(com.evrinex.bee.R.id.frame_container, AccountSettingsFragment())?.commit()
+            fragmentManager?.beginTransaction()?.replace(R.id.frame_container, AccountSettingsFragment())?.commit()
         }
         btnFragmentProfileChangeSettingsAccountChangePassword?.setOnClickListener {
-            fragmentManager?.beginTransaction()?.replace(com.evrinex.bee.R.id.frame_container, ChangePasswordFragment())?.commit()
+            fragmentManager?.beginTransaction()?.replace(R.id.frame_container, ChangePasswordFragment())?.commit()
         }
         btnFragmentProfileChangeSettingsAccountSave?.setOnClickListener {
 

@@ -129,7 +129,7 @@ class ProfilePaymentsFragment :
         val atAmount = dialogPay.findViewById<TextInputEditText>(R.id.etAmount)
         val atAmountFiatAmount = atAmount.findViewById<TextInputEditText>(R.id.etAmount)
         dialogPay.findViewById<Button>(R.id.btn_pay).setOnClickListener {
-            if (!(activity as MainActivity).isPermissionGranted) {
+            if (!activity.isPermissionGranted) {
                 onSnackError(view!!, "Permission is revoked")
                 return@setOnClickListener
             }
@@ -228,7 +228,7 @@ class ProfilePaymentsFragment :
             phone = PaperIO.profile.phone.toString(),
             date = time
         )
-        (presenter as ProfilePaymentsPresenter).sendRequestPay(request) {
+        presenter.sendRequestPay(request) {
             if (it) {
                 Toast.makeText(context, "successful", Toast.LENGTH_SHORT).show()
             } else {

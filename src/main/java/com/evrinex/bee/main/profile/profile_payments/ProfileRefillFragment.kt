@@ -40,7 +40,7 @@ class ProfileRefillFragment : BaseFragment<ProfilePaymentsPresenter>(), OnBackPr
     }
 
     private fun getHistory() {
-        (presenter as ProfilePaymentsPresenter)
+        presenter
             .getHistoryPay({
                 adapterHistory.historyList = ArrayList(it.paymentHistory!!)
                 adapterHistory.notifyDataSetChanged()

@@ -36,7 +36,7 @@ class ProfileSettingsFragment : BaseFragment<ProfileSettingsPresenter>(),
 
     private var meaning = "meaning"
     private var customDialog: DialogCustomListView? = null
-    var `const`: Int = 0
+    var languageChanged: Int = 0
     private lateinit var btnFragmentProfileSettingsProfileSave: Button
     private lateinit var btnFragmentProfileSettingsProfileMeaning: Button
     private lateinit var imgbtnFragmentProfileSettingsProfileBack: ImageButton
@@ -153,7 +153,7 @@ class ProfileSettingsFragment : BaseFragment<ProfileSettingsPresenter>(),
                 View.VISIBLE
         }
         btnFragmentProfileSettingsProfileSave.setOnClickListener {
-            if (`const` == 1) {
+            if (languageChanged == 1) {
                 Paper.book().write("language_app", local)
                 if (local != "") {
                     val localeApp = ChangeLocale(local)
@@ -312,7 +312,7 @@ class ProfileSettingsFragment : BaseFragment<ProfileSettingsPresenter>(),
             local = "en-US"
         }
         customDialog?.dismiss()
-        `const` = 1
+        languageChanged = 1
     }
 
     override fun onBackPressed() {

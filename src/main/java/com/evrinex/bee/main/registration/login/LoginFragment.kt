@@ -20,7 +20,7 @@ import quaririx.com.masterovik.utils.observe
 
 class LoginFragment : BaseFragment<LoginPresenter>() {
     val TAG: String = "login_fragment"
-    private lateinit var etPhoneNumber: TextInputEditText
+    private lateinit var etPassword: TextInputEditText
     lateinit var pref: SharedPreferences
     private lateinit var myView: View
     private var btn_in: Button? = null
@@ -31,18 +31,18 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
         pref = activity?.getSharedPreferences(FIRST_ENTER, Context.MODE_PRIVATE)!!
         myView = view
         btn_in = view.findViewById(R.id.btn_fragment_login_in)
-        etPhoneNumber = view.findViewById(R.id.edit_text_password)
+        etPassword = view.findViewById(R.id.edit_text_password)
         btn_in?.setOnClickListener {
             btn_in?.isClickable = false
             val isUserNameEmpty = requireView().findViewById<TextInputEditText>(R.id.et_user_name).text.toString().isEmpty()
-            val isPasswordEmpty = etPhoneNumber.text.toString().isEmpty()
+            val isPasswordEmpty = etPassword.text.toString().isEmpty()
             if (isUserNameEmpty || isPasswordEmpty) {
                 onSnackError(myView, getString(R.string.fill_all_the_fields))
                 btn_in?.isClickable = true
             } else {
                 logPas =
                     Utils().getB64Auth(requireView().findViewById<TextInputEditText>(R.id.et_user_name)?.text.toString().trim(),
-                        etPhoneNumber.text.toString().trim())
+                        etPassword.text.toString().trim())
                 presenter.login(logPas)
             }
         }
@@ -79,7 +79,7 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                         PaperIO.name =
                             requireView().findViewById<TextInputEditText>(R.id.et_user_name)?.text.toString()
                                 .trim()
-                        PaperIO.password = etPhoneNumber.text.toString().trim()
+                        PaperIO.password = etPassword.text.toString().trim()
                         PaperIO.loginResponse = it
                         PaperIO.token = it.token.toString()
                         presenter.getProfileData(it.userID.toString()
@@ -96,7 +96,7 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
                                     PaperIO.name =
                                         requireView().findViewById<TextInputEditText>(R.id.et_user_name)?.text.toString()
                                             .trim()
-                                    PaperIO.password = etPhoneNumber.text.toString().trim()
+                                    PaperIO.password = etPassword.text.toString().trim()
                                     PaperIO.loginResponse = t
                                     PaperIO.token = t.token.toString()
                                     presenter.getProfileData(it.userID.toString()
