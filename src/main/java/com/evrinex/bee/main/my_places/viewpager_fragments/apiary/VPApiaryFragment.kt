@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.evrinex.bee.core.ui.MainActivity
 import com.evrinex.bee.main.my_places.adapter.VPBApiaryRecycleViewAdapter
+import com.evrinex.bee.main.my_places.controls.my_places_controls_apiaries.PER_PAGE
 import com.evrinex.bee.main.my_places.viewpager_fragments.VPListFragment
 import com.evrinex.bee.utils.paper.PaperIO
 
@@ -18,6 +19,6 @@ class VPApiaryFragment : VPListFragment() {
 
     override fun load(main: MainActivity, userId: String, show: (RecyclerView.Adapter<*>) -> Unit,
                       onError: (String, Int) -> Unit) =
-        main.mapRetrofitAPI.getApiariesById(PaperIO.token, "createdBy", 2000, userId,
+        main.mapRetrofitAPI.getApiariesById(PaperIO.token, "createdBy", PER_PAGE, userId,
             { show(VPBApiaryRecycleViewAdapter(main, it.data, main, 1)) }, onError)
 }

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.evrinex.bee.core.ui.MainActivity
 import com.evrinex.bee.main.my_places.adapter.VPEventsRecycleViewAdapter
+import com.evrinex.bee.main.my_places.controls.my_places_controls_apiaries.PER_PAGE
 import com.evrinex.bee.main.my_places.viewpager_fragments.VPListFragment
 import com.evrinex.bee.net.response.get_events_response.EventModel
 import com.evrinex.bee.utils.paper.PaperIO
@@ -20,7 +21,7 @@ class VPEventsFragment : VPListFragment() {
 
     override fun load(main: MainActivity, userId: String, show: (RecyclerView.Adapter<*>) -> Unit,
                       onError: (String, Int) -> Unit) =
-        main.mapRetrofitAPI.getEventsById(PaperIO.token, "createdBy,shapeTreatmentEvent", 2000, userId,
+        main.mapRetrofitAPI.getEventsById(PaperIO.token, "createdBy,shapeTreatmentEvent", PER_PAGE, userId,
             { show(VPEventsRecycleViewAdapter(main, events(it.data), main, 1)) }, onError)
 
     private fun events(list: ArrayList<EventModel>) = ArrayList(list.filter { it.event.id != 3.0 })

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.evrinex.bee.core.ui.MainActivity
 import com.evrinex.bee.main.my_places.adapter.VPPlatsRecycleViewAdapter
+import com.evrinex.bee.main.my_places.controls.my_places_controls_apiaries.PER_PAGE
 import com.evrinex.bee.main.my_places.viewpager_fragments.VPListFragment
 import com.evrinex.bee.utils.paper.PaperIO
 
@@ -19,6 +20,6 @@ class VPPlatsFragment : VPListFragment() {
 
     override fun load(main: MainActivity, userId: String, show: (RecyclerView.Adapter<*>) -> Unit,
                       onError: (String, Int) -> Unit) =
-        main.mapRetrofitAPI.getPlats(PaperIO.token, "createdBy,shapeTreatmentEvent", 2000, userId,
+        main.mapRetrofitAPI.getPlats(PaperIO.token, "createdBy,shapeTreatmentEvent", PER_PAGE, userId,
             { show(VPPlatsRecycleViewAdapter(main, it.data, main, 1)) }, onError)
 }
