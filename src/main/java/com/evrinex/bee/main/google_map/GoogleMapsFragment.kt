@@ -1013,8 +1013,8 @@ class GoogleMapsFragment : BaseFragment<GoogleMapsPresenter>(), ClusterManager.O
             circleNew?.isClickable = true
         } else {
             val circle = eventModel.coords.toString().replace("{", "").replace("}", "").replace("[", "").replace("]", "")
-            val circle_1 = circle.trim().toString().replace("radius=", "")
-            val radius = circle_1.split(",")[2].toDouble()
+            val circleValues = circle.trim().toString().replace("radius=", "")
+            val radius = circleValues.split(",")[2].toDouble()
             val areaCircle = String.format("%.1f", (radius * radius * PI) / 10000)
 
             when (eventModel.event.id) {

@@ -11,8 +11,8 @@ import com.evrinex.bee.utils.paper.PaperIO
 
 internal class LocaleChangedObserver(private val fragment: ProfileSettingsFragment, private val view: View) :
     (Any?) -> Unit {
-    override fun invoke(it: Any?) {
-        if (it is ProfileModel){
+    override fun invoke(response: Any?) {
+        if (response is ProfileModel){
             fragment.presenter.getProfileData(
                 id = PaperIO.profile.id.toString().replace(".0", ""),
                 token = PaperIO.token
@@ -28,8 +28,8 @@ internal class LocaleChangedObserver(private val fragment: ProfileSettingsFragme
             }, 250)
 
         }
-        if (it is String) {
-            fragment.onSnackError(view, it)
+        if (response is String) {
+            fragment.onSnackError(view, response)
         }
     }
 }
