@@ -20,7 +20,7 @@ internal class LocaleChangedObserver(private val fragment: ProfileSettingsFragme
             // Restart the app shortly after reloading the profile
             Handler().postDelayed(Runnable {
                 val intent = Intent(fragment.baseContext, SplashActivity::class.java)
-                intent.putExtra(MainActivity().SCREEN_EXTRA, MainActivity().MAP_SCREEN)
+                MainActivity().let { intent.putExtra(it.SCREEN_EXTRA, it.MAP_SCREEN) }
                 ProcessPhoenix.triggerRebirth(
                     fragment.baseContext,
                     intent
